@@ -1,0 +1,4 @@
+package com.miriza.camera.inscription.loginAndVip.model;
+
+public class UserEvent {
+}

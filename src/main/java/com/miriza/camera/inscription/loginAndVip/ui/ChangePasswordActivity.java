@@ -1,0 +1,137 @@
+package com.miriza.camera.inscription.loginAndVip.ui;
+
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
+import com.qmuiteam.qmui.widget.QMUITopBarLayout;
+import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.h_2;
+import com.miriza.camera.inscription.R;
+import com.miriza.camera.inscription.ViewIds;
+import com.miriza.camera.inscription.base.BaseActivity;
+import com.miriza.camera.inscription.util.PasswordEncoder;
+import com.miriza.camera.inscription.util.UserManager;
+import com.miriza.camera.inscription.loginAndVip.model.ApiModel;
+import com.miriza.camera.inscription.loginAndVip.model.User;
+
+import java.util.HashMap;
+
+import l.f.i.r;
+import l.f.i.t;
+
+public final class ChangePasswordActivity extends BaseActivity {
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.login_activity_change_password;
+    }
+
+    @Override
+    protected void initViews() {
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).v("");
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).r(R.mipmap.login_back, R.id.top_bar_left_image)
+                .setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public final void onClick(View view) {
+                        finish();
+                    }
+                });
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).g(0);
+        ((QMUIAlphaImageButton) getCachedView(ViewIds.btnCheck)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                checkPasswordInput();
+            }
+        });
+    }
+
+    private final void checkPasswordInput() {
+        EditText et_password = (EditText) getCachedView(ViewIds.etPassword);
+        String password = et_password.getText().toString();
+        Object oldPassword = password;
+        int isEmptyObj = (password.length() == 0) ? 1 : 0;
+        if (isEmptyObj != 0) {
+            showTopBarTip(((QMUITopBarLayout) getCachedView(ViewIds.topBar)), "");
+        } else {
+            EditText et_password1 = (EditText) getCachedView(ViewIds.etPassword1);
+            String password1 = et_password1.getText().toString();
+            boolean isEmpty1;
+            if (password1.length() == 0) {
+                isEmpty1 = true;
+            }
+            else {
+                isEmpty1 = false;
+            }
+
+            if (isEmpty1) {
+                showTopBarTip(((QMUITopBarLayout) getCachedView(ViewIds.topBar)), "");
+            } else {
+                if (password1.length() < 6) {
+                    showTopBarTip(((QMUITopBarLayout) getCachedView(ViewIds.topBar)), "新密码的长度不能少于6个字符");
+                } else {
+                    EditText et_password2 = (EditText) getCachedView(ViewIds.etPassword2);
+                    if (password1.contentEquals((CharSequence) et_password2.getText().toString())) {
+                        this.update((String) oldPassword, password1);
+                    } else {
+                        showTopBarTip(((QMUITopBarLayout) getCachedView(ViewIds.topBar)), "");
+                    }
+                }
+            }
+        }
+    }
+
+    private final void update(String oldPassword, String newPassword) {
+        showLoading("");
+        String encodedPassword = PasswordEncoder.encode(newPassword);
+        t request = r.q("api/updatePsw");
+        request.t("appid", "");
+        UserManager userManager = UserManager.getInstance();
+        User curUser = userManager.getCurUser();
+        request.t("username", curUser.getUsername());
+        request.t("", PasswordEncoder.encode(oldPassword));
+        request.t("", encodedPassword);
+        ((f_2) request.b(ApiModel.class)
+                .g(h_2.c(this))).a(new g.a.a.e.c<ApiModel>() {
+            @Override
+            public final void a(ApiModel apiModel) {
+                hideLoading();
+                if (apiModel.getCode() == 200) {
+                    Toast toast = Toast.makeText(ChangePasswordActivity.this, "密码修改成功", 0);
+                    toast.show();
+                    User user = apiModel.getObj();
+                    user.setPassword(encodedPassword);
+                    UserManager.getInstance().saveUser(user);
+                    finish();
+                } else if (!TextUtils.isEmpty(apiModel.getMsg())) {
+                    showErrorTip((QMUITopBarLayout) getCachedView(ViewIds.topBar), apiModel.getMsg());
+                } else {
+                    showErrorTip((QMUITopBarLayout) getCachedView(ViewIds.topBar), "");
+                }
+            }
+        }, new g.a.a.e.c<Throwable>() {
+            @Override
+            public final void a(Throwable throwable) {
+                hideLoading();
+                showErrorTip((QMUITopBarLayout) getCachedView(ViewIds.topBar), "");
+            }
+        });
+    }
+
+    private HashMap viewCache;
+
+    public View getCachedView(int viewId) {
+        if (viewCache == null) {
+            viewCache = new HashMap<Integer, View>();
+        }
+
+        View cachedView = (View) viewCache.get(viewId);
+        if (cachedView == null) {
+            cachedView = findViewById(viewId);
+            viewCache.put(viewId, cachedView);
+        }
+        return cachedView;
+    }
+}

@@ -1,0 +1,8 @@
+package com.miriza.camera.inscription.ocr;
+
+public interface OcrCallback {
+
+    void onSuccess(String result);
+
+    void onFailure(String msg);
+}

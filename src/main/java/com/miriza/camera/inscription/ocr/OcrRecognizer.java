@@ -1,0 +1,155 @@
+package com.miriza.camera.inscription.ocr;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.rxjava.rxlife.f_2;
+import com.rxjava.rxlife.h_2;
+
+import l.f.i.r;
+import l.f.i.t;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class OcrRecognizer {
+
+
+    private static final String BASE_ACCURATE_URL = "https://aip.baidubce.com/rest/2.0/ocr/v1/accurate_basic";
+
+    /**
+     * 识别图片或者PDF文件
+     *
+     * @param isPdf 是否是PDF
+     */
+    public static void recognize(LifecycleOwner owner, boolean isPdf, String imageBase64OrPdfPath, OcrCallback callback) {
+        requestAccessToken(owner, new OcrCallback() {
+            @Override
+            public void onSuccess(String accessToken) {
+                requestOcr(owner, new OcrCallback() {
+
+                    @Override
+                    public void onSuccess(String result) {
+                        if (callback != null) {
+                            callback.onSuccess(extractWords(result));
+                        }
+                    }
+
+                    @Override
+                    public void onFailure(String msg) {
+                        if (callback != null) {
+                            callback.onFailure(msg);
+                        }
+                    }
+                }, accessToken, isPdf, imageBase64OrPdfPath);
+            }
+
+            @Override
+            public void onFailure(String msg) {
+                if (callback != null) {
+                    callback.onFailure(msg);
+                }
+            }
+        });
+    }
+
+    private static String extractWords(String result) {
+        StringBuilder builder = new StringBuilder();
+        try {
+            JSONObject jsonObject = new JSONObject(result);
+            JSONArray wordsResult = jsonObject.getJSONArray("words_result");
+            for (int i = 0; i < wordsResult.length(); i++) {
+                JSONObject wordObject = wordsResult.getJSONObject(i);
+                String word = wordObject.getString("words");
+                builder.append(word);
+                builder.append("\n");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        return builder.toString();
+    }
+
+    private static void requestAccessToken(LifecycleOwner owner, OcrCallback callback) {
+        String requestUrl = "https://aip.baidubce.com/oauth/2.0/token";
+        ((f_2) r.l(requestUrl)
+                .t("grant_type", "client_credentials")
+                .t("client_id", "")
+                .t("client_secret", "")
+                .e()
+                .g(h_2.c(owner)))
+                .c(new g.a.a.g.a<String>() {
+                    @Override
+                    public void b() {
+
+                    }
+
+                    @Override
+                    public void f(String result) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(result);
+                            String accessToken = jsonObject.getString("access_token");
+                            if (callback != null) {
+                                callback.onSuccess(accessToken);
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            if (callback != null) {
+                                callback.onFailure("accessToken is null");
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onError(Throwable throwable) {
+                        throwable.printStackTrace();
+                        if (callback != null) {
+                            callback.onFailure("accessToken request error");
+                        }
+                    }
+                });
+    }
+
+    private static void requestOcr(LifecycleOwner owner, OcrCallback callback, String accessToken, boolean isPdf,
+                                   String imageBase64OrPdfPath) {
+        try {
+            t request = r.q(BASE_ACCURATE_URL);
+            request.t("access_token", accessToken);
+            if (isPdf) {
+                request.t("pdf_file", imageBase64OrPdfPath);
+            } else {
+                request.t("image", imageBase64OrPdfPath);
+            }
+            ((f_2) request
+                    .e()
+                    .g(h_2.c(owner)))
+                    .c(new g.a.a.g.a<String>() {
+                        @Override
+                        public void b() {
+
+                        }
+
+                        @Override
+                        public void f(String result) {
+                            if (callback != null) {
+                                callback.onSuccess(result);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Throwable throwable) {
+                            throwable.printStackTrace();
+                            if (callback != null) {
+                                callback.onFailure("");
+                            }
+                        }
+                    });
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (callback != null) {
+                callback.onFailure("");
+            }
+        }
+    }
+}
