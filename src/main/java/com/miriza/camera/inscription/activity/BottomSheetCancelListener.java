@@ -2,7 +2,7 @@ package com.miriza.camera.inscription.activity;
 
 import android.view.View;
 
-import com.google.android.material.bottomsheet.a;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 final class BottomSheetCancelListener implements View.OnClickListener {
     private final a dialog;

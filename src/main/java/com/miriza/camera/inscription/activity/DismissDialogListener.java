@@ -1,9 +1,9 @@
 package com.miriza.camera.inscription.activity;
 
-import com.qmuiteam.qmui.widget.dialog.b;
-import com.qmuiteam.qmui.widget.dialog.c;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
-final class DismissDialogListener implements c.b {
+final class DismissDialogListener implements QMUIDialogAction.ActionListener {
 
     /**
      * Holds no state, so one shared instance serves every dialog button that only closes its
@@ -12,7 +12,7 @@ final class DismissDialogListener implements c.b {
     public static final DismissDialogListener instance = new DismissDialogListener();
 
     @Override
-    public final void a(b dialog, int index) {
+    public final void onClick(QMUIDialog dialog, int index) {
         dialog.dismiss();
     }
 }

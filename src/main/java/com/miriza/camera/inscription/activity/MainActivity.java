@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c.b;
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
@@ -35,6 +35,11 @@ import java.util.List;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.litepal.LitePal;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
+import kotlin.Pair;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 /**
  * 主页面
@@ -57,11 +62,11 @@ public final class MainActivity extends AdGateActivity {
         // start request rather than a second instance.
         startService(new Intent(this, SuspendwindowService.class));
         ((QMUITopBarLayout) findCachedView(ViewIds.topbar))
-                .t(R.mipmap.ic_main_setting, R.id.top_bar_right_image)
+                .addRightImageButton(R.mipmap.ic_main_setting, R.id.top_bar_right_image)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
-                        org.jetbrains.anko.i.a.c(MainActivity.this, MineActivity.class, new i.i_2[0]);
+                        AnkoInternals.internalStartActivity(MainActivity.this, MineActivity.class, new Pair[0]);
                     }
                 });
         ((ImageView) findCachedView(ViewIds.iv_main_create)).setOnClickListener(new View.OnClickListener() {
@@ -93,11 +98,11 @@ public final class MainActivity extends AdGateActivity {
         taibenAdapter = new TaibenAdapter(LitePal.order("id desc").find(TaibenModel.class));
         // Opens details by the database id of the tapped row, not by position. The list is loaded
         // newest first (id desc), and the Create event inserts at position 0 to keep that order.
-        taibenAdapter.S(new d_2() {
+        taibenAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void c(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // 点击条目
-                DetailsTaibenActivity.Companion.start(MainActivity.this, getTaibenAdapter(MainActivity.this).z(position).getId());
+                DetailsTaibenActivity.Companion.start(MainActivity.this, getTaibenAdapter(MainActivity.this).getItem(position).getId());
             }
         });
         RecyclerView rv_main_taiben = (RecyclerView) findCachedView(ViewIds.recycler_main_taiben);
@@ -108,19 +113,19 @@ public final class MainActivity extends AdGateActivity {
         updateTaibenEmptyView();
         // 文件夹
         taibenFolderAdapter = new TaibenFolderAdapter();
-        taibenFolderAdapter.f(R.id.qib_item);
-        taibenFolderAdapter.P(new b() {
+        taibenFolderAdapter.addChildClickViewIds(R.id.qib_item);
+        taibenFolderAdapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public final void a(com.chad.library.a.a.a<Object, BaseViewHolder> aBaseQuickAdapter, View view, int position) {
+            public final void onItemChildClick(BaseQuickAdapter<?, ?> aBaseQuickAdapter, View view, int position) {
                 // The folder is captured when the button is tapped. The dialog callback below then
                 // uses this model and this position.
-                final TaibenFolderModel folderModel = getTaibenFolderAdapter(MainActivity.this).z(position).getFolderModel();
-                com.qmuiteam.qmui.widget.dialog.b.a builder = new com.qmuiteam.qmui.widget.dialog.b.a(MainActivity.this);
-                builder.B("确定删除" + folderModel.getTitle() + "？");
-                builder.c("取消", DismissDialogListener.instance);
-                builder.c("确定", new com.qmuiteam.qmui.widget.dialog.c.b() {
+                final TaibenFolderModel folderModel = getTaibenFolderAdapter(MainActivity.this).getItem(position).getFolderModel();
+                QMUIDialog.MessageDialogBuilder builder = new QMUIDialog.MessageDialogBuilder(MainActivity.this);
+                builder.setMessage("确定删除" + folderModel.getTitle() + "？");
+                builder.addAction("取消", DismissDialogListener.instance);
+                builder.addAction("确定", new QMUIDialogAction.ActionListener() {
                     @Override
-                    public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+                    public final void onClick(QMUIDialog dialog, int index) {
                         dialog.dismiss();
                         // 删除文件夹
                         LitePal.deleteAll(TaibenFolderItemModel.class, "folderId=?", String.valueOf(folderModel.getId()));
@@ -128,18 +133,18 @@ public final class MainActivity extends AdGateActivity {
                         // TaibenFolderItemModel row is left holding the removed folder id.
                         LitePal.delete(TaibenFolderModel.class, folderModel.getId());
                         // Uses the position captured when the delete button was tapped.
-                        getTaibenFolderAdapter(MainActivity.this).L(position);
+                        getTaibenFolderAdapter(MainActivity.this).removeAt(position);
                         refreshFolderEmptyView(MainActivity.this);
                     }
                 });
-                builder.v();
+                builder.show();
             }
         });
-        taibenFolderAdapter.S(new d_2() {
+        taibenFolderAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void c(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // 跳转到文件夹编辑
-                final long folderId = getTaibenFolderAdapter(MainActivity.this).z(position).getFolderModel().getId();
+                final long folderId = getTaibenFolderAdapter(MainActivity.this).getItem(position).getFolderModel().getId();
                 // Edits by folder id, so the target doesn't depend on later list order.
                 ModifyFolderActivity.Companion.startEdit(MainActivity.this, folderId);
             }
@@ -200,7 +205,7 @@ public final class MainActivity extends AdGateActivity {
             }
             listModelList.add(listItem);
         }
-        taibenFolderAdapter.N(listModelList);
+        taibenFolderAdapter.setList(listModelList);
         // 更新空显示图片
         updateFolderEmptyView();
     }
@@ -209,8 +214,8 @@ public final class MainActivity extends AdGateActivity {
      * 新建窗口
      */
     private void showCreateSheet() {
-        final com.google.android.material.bottomsheet.a sheetDialog = new com.google.android.material.bottomsheet.a(this);
-        sheetDialog.g(true);
+        final com.google.android.material.bottomsheet.BottomSheetDialog sheetDialog = new com.google.android.material.bottomsheet.BottomSheetDialog(this);
+        sheetDialog.setDismissWithAnimation(true);
         sheetDialog.setContentView(R.layout.dialog_create);
         ((ImageView) sheetDialog.findViewById(ViewIds.iv_create_taiben)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -342,7 +347,7 @@ public final class MainActivity extends AdGateActivity {
     }
 
     @Override
-    protected void initPage() {
+    protected void initViews() {
         overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         // Creates the adapters and views before initAds runs.
         setupViews();
@@ -361,7 +366,7 @@ public final class MainActivity extends AdGateActivity {
             case -1544869189:
                 if (type.equals("Refresh")) {
                     // 更新管理界面
-                    taibenAdapter.N(LitePal.order("id desc").find(TaibenModel.class));
+                    taibenAdapter.setList(LitePal.order("id desc").find(TaibenModel.class));
                     updateTaibenEmptyView();
                     loadFolders();
                     return;
@@ -372,8 +377,8 @@ public final class MainActivity extends AdGateActivity {
                 if (type.equals("CreateFolder") && event.getId() != 0) {
                     TaibenFolderModel model = LitePal.find(TaibenFolderModel.class, event.getId());
                     // New folders go to position 0.
-                    taibenFolderAdapter.g(0, new TaibenFolderListModel(model));
-                    ((RecyclerView) findCachedView(ViewIds.recycler_main_taiben_folder)).n1(0);
+                    taibenFolderAdapter.addData(0, new TaibenFolderListModel(model));
+                    ((RecyclerView) findCachedView(ViewIds.recycler_main_taiben_folder)).scrollToPosition(0);
                     updateFolderEmptyView();
                     return;
                 }
@@ -383,8 +388,8 @@ public final class MainActivity extends AdGateActivity {
                     TaibenModel model = LitePal.find(TaibenModel.class, event.getId());
                     // New entries go to position 0, matching the newest-first (id desc) load
                     // order.
-                    taibenAdapter.g(0, model);
-                    ((RecyclerView) findCachedView(ViewIds.recycler_main_taiben)).n1(0);
+                    taibenAdapter.addData(0, model);
+                    ((RecyclerView) findCachedView(ViewIds.recycler_main_taiben)).scrollToPosition(0);
                     updateTaibenEmptyView();
                     return;
                 }

@@ -7,26 +7,29 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.chad.library.a.a.c.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.miriza.camera.inscription.R;
 import com.miriza.camera.inscription.ViewIds;
 import com.miriza.camera.inscription.adapter.MineAdapter;
 import com.miriza.camera.inscription.base.BaseActivity;
-import com.miriza.camera.inscription.manager.UserManager;
+import com.miriza.camera.inscription.util.UserManager;
 import com.miriza.camera.inscription.loginAndVip.model.User;
 import com.miriza.camera.inscription.loginAndVip.model.UserEvent;
 import com.miriza.camera.inscription.loginAndVip.ui.RegisterActivity;
 import com.miriza.camera.inscription.loginAndVip.ui.UserActivity;
 import com.miriza.camera.inscription.loginAndVip.ui.VipActivity;
 
-import i.i_2;
+import kotlin.Pair;
 
 import java.util.HashMap;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import kotlin.collections.CollectionsKt;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 /**
  * 我的页面
@@ -38,9 +41,9 @@ public final class MineActivity extends BaseActivity implements View.OnClickList
      * openVipPage passes true.
      */
     private void openUserPage() {
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (UserManager.getInstance().isLogin()) {
             // 打开用户中心
-            org.jetbrains.anko.i.a.c(this, UserActivity.class, new i_2[0]);
+            AnkoInternals.internalStartActivity(this, UserActivity.class, new Pair[0]);
         } else {
             // 打开登录界面
             RegisterActivity.Companion.start(activity, false);
@@ -51,9 +54,9 @@ public final class MineActivity extends BaseActivity implements View.OnClickList
      * Logged-in users reach the VIP page directly. Others go to registration with true.
      */
     private void openVipPage() {
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (UserManager.getInstance().isLogin()) {
             // 打开VIP界面
-            org.jetbrains.anko.i.a.c(this, VipActivity.class, new i_2[0]);
+            AnkoInternals.internalStartActivity(this, VipActivity.class, new Pair[0]);
         } else {
             // 打开登陆界面
             RegisterActivity.Companion.start(activity, true);
@@ -65,9 +68,9 @@ public final class MineActivity extends BaseActivity implements View.OnClickList
      * see the login/register prompt.
      */
     private void refreshUserName() {
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (UserManager.getInstance().isLogin()) {
             // 已登录
-            User user = UserManager.getInstance().getCurrentUser();
+            User user = UserManager.getInstance().getCurUser();
             ((TextView) findCachedView(ViewIds.tv_personal))
                     .setText(("1".equals(user.getLoginType()) ? user.getUsername() : user.getNickName()));
         } else {
@@ -83,7 +86,7 @@ public final class MineActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void initPage() {
+    protected void initViews() {
         // The order of these icons fixes the menu positions handled in the click switch below.
         // Reordering the icons requires reordering the cases.
         Integer[] menuArr = {R.mipmap.login_mine_personal,
@@ -92,14 +95,15 @@ public final class MineActivity extends BaseActivity implements View.OnClickList
                 R.mipmap.icon_set_privacy_policy,
                 R.mipmap.icon_set_user_agreement,
         };
-        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).v("我的");
-        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).setTitle("我的");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topbar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 finish();
             }
         });
         setupBaseViews();
+        registerEventBus();
         refreshUserName();
         ((TextView) findCachedView(ViewIds.tv_personal)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,10 +118,10 @@ public final class MineActivity extends BaseActivity implements View.OnClickList
             }
         });
 
-        com.chad.library.a.a.a<Integer, BaseViewHolder> menuAdapter = new MineAdapter(i.r.j_2.c(menuArr));
-        menuAdapter.S(new d_2() {
+        BaseQuickAdapter<Integer, BaseViewHolder> menuAdapter = new MineAdapter(CollectionsKt.mutableListOf(menuArr));
+        menuAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void c(com.chad.library.a.a.a<?, ?> adapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Position 0 acts like tapping the name label. Positions outside 0 to 4 do
                 // nothing.
                 switch (position) {
@@ -125,18 +129,18 @@ public final class MineActivity extends BaseActivity implements View.OnClickList
                         openUserPage();
                         break;
                     case 1: // 意见反馈
-                        org.jetbrains.anko.i.a.c(MineActivity.this, FeedbackActivity.class, new i_2[0]);
+                        AnkoInternals.internalStartActivity(MineActivity.this, FeedbackActivity.class, new Pair[0]);
                         break;
                     case 2: // 关于我们
-                        org.jetbrains.anko.i.a.c(MineActivity.this, AboutUsActivity.class, new i_2[0]);
+                        AnkoInternals.internalStartActivity(MineActivity.this, AboutUsActivity.class, new Pair[0]);
                         break;
                     case 3: // 隐私政策
                         // 0 opens the privacy policy and 1 opens the user agreement in the same
                         // page.
-                        PrivacyActivity.Companion.start(activity, 0);
+                        PrivacyActivity.start(activity, 0);
                         break;
                     case 4: // 用户协议
-                        PrivacyActivity.Companion.start(activity, 1);
+                        PrivacyActivity.start(activity, 1);
                         break;
                 }
             }

@@ -33,7 +33,7 @@ public final class PrivacyActivity extends BaseActivity {
 
     @Override // com.miriza.camera.inscription.base.BaseActivity
     protected void initViews() {
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).p().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 PrivacyActivity.this.finish();
@@ -60,16 +60,16 @@ public final class PrivacyActivity extends BaseActivity {
         });
         if (intExtra != 0) {
             if (intExtra != 2) {
-                ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).v("用户协议");
+                ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).setTitle("用户协议");
                 ((ProgressWebView) _$_findCachedViewById(ViewIds.webView)).loadUrl("file:///android_asset/user_agreement.html");
                 return;
             } else {
-                ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).v("购买须知");
+                ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).setTitle("购买须知");
                 ((ProgressWebView) _$_findCachedViewById(ViewIds.webView)).loadUrl("file:///android_asset/vip.html");
                 return;
             }
         }
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).v("隐私政策");
+        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).setTitle("隐私政策");
         ((ProgressWebView) _$_findCachedViewById(ViewIds.webView)).loadUrl("file:///android_asset/privacy_policy.html");
     }
 

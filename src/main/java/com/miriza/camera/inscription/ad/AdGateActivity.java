@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 
 import com.miriza.camera.inscription.base.BaseActivity;
-import com.miriza.camera.inscription.common.UserManager;
+import com.miriza.camera.inscription.util.UserManager;
 import com.miriza.camera.inscription.loginAndVip.ui.RegisterActivity;
 import com.miriza.camera.inscription.loginAndVip.ui.VipActivity;
 

@@ -13,7 +13,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.miriza.camera.inscription.App;
-import com.miriza.camera.inscription.common.UserManager;
+import com.miriza.camera.inscription.util.UserManager;
 import com.miriza.camera.inscription.loginAndVip.ui.RegisterActivity;
 import com.miriza.camera.inscription.loginAndVip.ui.VipActivity;
 import com.miriza.camera.inscription.loginAndVip.ui.VipDialogListener;

@@ -2,14 +2,15 @@ package com.miriza.camera.inscription.ocr;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 
-import l.f.i.r;
-import l.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import io.reactivex.rxjava3.observers.DisposableObserver;
 
 public class OcrRecognizer {
 
@@ -72,20 +73,20 @@ public class OcrRecognizer {
 
     private static void requestAccessToken(LifecycleOwner owner, OcrCallback callback) {
         String requestUrl = "https://aip.baidubce.com/oauth/2.0/token";
-        ((f_2) r.l(requestUrl)
-                .t("grant_type", "client_credentials")
-                .t("client_id", "")
-                .t("client_secret", "")
-                .e()
-                .g(h_2.c(owner)))
-                .c(new g.a.a.g.a<String>() {
+        ((ObservableLife) RxHttp.get(requestUrl)
+                .add("grant_type", "client_credentials")
+                .add("client_id", "")
+                .add("client_secret", "")
+                .asString()
+                .to(RxLife.toMain(owner)))
+                .subscribe(new DisposableObserver<String>() {
                     @Override
-                    public void b() {
+                    public void onComplete() {
 
                     }
 
                     @Override
-                    public void f(String result) {
+                    public void onNext(String result) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             String accessToken = jsonObject.getString("access_token");
@@ -113,24 +114,24 @@ public class OcrRecognizer {
     private static void requestOcr(LifecycleOwner owner, OcrCallback callback, String accessToken, boolean isPdf,
                                    String imageBase64OrPdfPath) {
         try {
-            t request = r.q(BASE_ACCURATE_URL);
-            request.t("access_token", accessToken);
+            RxHttpFormParam request = RxHttp.postForm(BASE_ACCURATE_URL);
+            request.add("access_token", accessToken);
             if (isPdf) {
-                request.t("pdf_file", imageBase64OrPdfPath);
+                request.add("pdf_file", imageBase64OrPdfPath);
             } else {
-                request.t("image", imageBase64OrPdfPath);
+                request.add("image", imageBase64OrPdfPath);
             }
-            ((f_2) request
-                    .e()
-                    .g(h_2.c(owner)))
-                    .c(new g.a.a.g.a<String>() {
+            ((ObservableLife) request
+                    .asString()
+                    .to(RxLife.toMain(owner)))
+                    .subscribe(new DisposableObserver<String>() {
                         @Override
-                        public void b() {
+                        public void onComplete() {
 
                         }
 
                         @Override
-                        public void f(String result) {
+                        public void onNext(String result) {
                             if (callback != null) {
                                 callback.onSuccess(result);
                             }

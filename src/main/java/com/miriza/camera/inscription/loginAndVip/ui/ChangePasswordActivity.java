@@ -7,8 +7,8 @@ import android.widget.Toast;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.miriza.camera.inscription.R;
 import com.miriza.camera.inscription.ViewIds;
 import com.miriza.camera.inscription.base.BaseActivity;
@@ -19,8 +19,9 @@ import com.miriza.camera.inscription.loginAndVip.model.User;
 
 import java.util.HashMap;
 
-import l.f.i.r;
-import l.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public final class ChangePasswordActivity extends BaseActivity {
 
@@ -31,15 +32,15 @@ public final class ChangePasswordActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).v("");
-        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).r(R.mipmap.login_back, R.id.top_bar_left_image)
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).setTitle("");
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image)
                 .setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
                         finish();
                     }
                 });
-        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).g(0);
+        ((QMUITopBarLayout) getCachedView(ViewIds.topBar)).setBackgroundAlpha(0);
         ((QMUIAlphaImageButton) getCachedView(ViewIds.btnCheck)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -86,17 +87,17 @@ public final class ChangePasswordActivity extends BaseActivity {
     private final void update(String oldPassword, String newPassword) {
         showLoading("");
         String encodedPassword = PasswordEncoder.encode(newPassword);
-        t request = r.q("api/updatePsw");
-        request.t("appid", "");
+        RxHttpFormParam request = RxHttp.postForm("api/updatePsw");
+        request.add("appid", "");
         UserManager userManager = UserManager.getInstance();
         User curUser = userManager.getCurUser();
-        request.t("username", curUser.getUsername());
-        request.t("", PasswordEncoder.encode(oldPassword));
-        request.t("", encodedPassword);
-        ((f_2) request.b(ApiModel.class)
-                .g(h_2.c(this))).a(new g.a.a.e.c<ApiModel>() {
+        request.add("username", curUser.getUsername());
+        request.add("", PasswordEncoder.encode(oldPassword));
+        request.add("", encodedPassword);
+        ((ObservableLife) request.asClass(ApiModel.class)
+                .to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel apiModel) {
+            public final void accept(ApiModel apiModel) {
                 hideLoading();
                 if (apiModel.getCode() == 200) {
                     Toast toast = Toast.makeText(ChangePasswordActivity.this, "密码修改成功", 0);
@@ -111,9 +112,9 @@ public final class ChangePasswordActivity extends BaseActivity {
                     showErrorTip((QMUITopBarLayout) getCachedView(ViewIds.topBar), "");
                 }
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
+            public final void accept(Throwable throwable) {
                 hideLoading();
                 showErrorTip((QMUITopBarLayout) getCachedView(ViewIds.topBar), "");
             }

@@ -12,8 +12,8 @@ import android.widget.Toast;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.miriza.camera.inscription.App;
 import com.miriza.camera.inscription.R;
 import com.miriza.camera.inscription.ViewIds;
@@ -29,11 +29,12 @@ import kotlin.Pair;
 
 import java.util.HashMap;
 
-import l.f.i.r;
-import l.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.anko.internals.AnkoInternals;
+import io.reactivex.rxjava3.functions.Consumer;
 
 /**
  * 登录页
@@ -50,7 +51,7 @@ public final class LoginActivity extends BaseActivity {
     @Override
     protected void initViews() {
         ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener((View.OnClickListener) v -> finish());
-        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).g(0);
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setBackgroundAlpha(0);
         // Defaults to false when the launching intent has no "isBuy" extra.
         isBuy = getIntent().getBooleanExtra("isBuy", false);
     }
@@ -88,9 +89,9 @@ public final class LoginActivity extends BaseActivity {
         } else if (v.equals((TextView) findCachedView(ViewIds.privacyPolicy))) {
             // Argument 0 opens the privacy policy page and 1 the user agreement, matching the two
             // links.
-            PrivacyActivity.launcher.open(this, 0);
+            PrivacyActivity.launcher.launch(this, 0);
         } else if (v.equals((TextView) findCachedView(ViewIds.userAgreement))) {
-            PrivacyActivity.launcher.open(this, 1);
+            PrivacyActivity.launcher.launch(this, 1);
         }
 
     }
@@ -131,14 +132,14 @@ public final class LoginActivity extends BaseActivity {
         // The encoded password is sent and also stored on the saved user, so the raw password is
         // neither sent nor kept.
         String encryptedPwd = PasswordEncoder.encode(password);
-        t params = r.q("api/dologin");
-        params.t("appid", "YOUR_APP_ID");
-        params.t("username", account);
-        params.t("pwd", encryptedPwd);
-        params.t("packageName", App.getContext().getPackageName());
-        ((f_2) params.b(ApiModel.class).g(h_2.c(this))).a(new g.a.a.e.c<ApiModel>() {
+        RxHttpFormParam params = RxHttp.postForm("api/dologin");
+        params.add("appid", "YOUR_APP_ID");
+        params.add("username", account);
+        params.add("pwd", encryptedPwd);
+        params.add("packageName", App.getContext().getPackageName());
+        ((ObservableLife) params.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel apiModel) {
+            public final void accept(ApiModel apiModel) {
                 // Loading is hidden on both the success and error paths.
                 hideLoading();
                 if (apiModel.getCode() == 200) {
@@ -167,9 +168,9 @@ public final class LoginActivity extends BaseActivity {
                     }
                 }
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable throwable) {
+            public final void accept(Throwable throwable) {
                 hideLoading();
                 showTipOn((LinearLayout) findCachedView(ViewIds.agreeLayout), "登录失败");
             }

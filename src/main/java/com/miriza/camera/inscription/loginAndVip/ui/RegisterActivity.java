@@ -22,8 +22,8 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.miriza.camera.inscription.App;
 import com.miriza.camera.inscription.R;
@@ -39,15 +39,17 @@ import com.miriza.camera.inscription.loginAndVip.model.UserEvent;
 import com.miriza.camera.inscription.loginAndVip.wechatpay.WechatLoginModel;
 import com.miriza.camera.inscription.loginAndVip.wechatpay.WechatUserInfo;
 
-import i.i_2;
-import i.m;
-import i.w.d.g_2;
+import kotlin.Pair;
+import kotlin.TuplesKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.Arrays;
 import java.util.HashMap;
 
-import l.f.i.r;
-import l.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
+import io.reactivex.rxjava3.functions.Consumer;
+import org.jetbrains.anko.internals.AnkoInternals;
 
 public final class RegisterActivity extends BaseActivity {
 
@@ -57,17 +59,17 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void registerWechatUser(WechatUserInfo userInfo) {
         final String encodedPassword = PasswordEncoder.encode(userInfo.openid);
-        t params = r.q("api/doRegister");
-        params.t("appid", "YOUR_API_APP_ID");
-        params.t("username", userInfo.openid);
-        params.t("pwd", encodedPassword);
-        params.t("loginType", "2");
-        params.t("nickName", userInfo.nickname);
+        RxHttpFormParam params = RxHttp.postForm("api/doRegister");
+        params.add("appid", "YOUR_API_APP_ID");
+        params.add("username", userInfo.openid);
+        params.add("pwd", encodedPassword);
+        params.add("loginType", "2");
+        params.add("nickName", userInfo.nickname);
         Application context = App.getContext();
-        params.t("packageName", context.getPackageName());
-        ((f_2) params.b(ApiModel.class).g(h_2.c(this))).a(new g.a.a.e.c<ApiModel>() {
+        params.add("packageName", context.getPackageName());
+        ((ObservableLife) params.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel apiModel) {
+            public final void accept(ApiModel apiModel) {
                 if (apiModel.getCode() == 200) {
                     RegisterActivity.hideLoadingDialog(RegisterActivity.this);
                     Toast toast = Toast.makeText(RegisterActivity.this, "登录成功", 0);
@@ -75,9 +77,9 @@ public final class RegisterActivity extends BaseActivity {
                     User user = apiModel.getObj();
                     user.setPassword(encodedPassword);
                     UserManager.getInstance().saveUser(user);
-                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                     if (RegisterActivity.isBuyRequested(RegisterActivity.this) && user.getIsVip() == 0) {
-                        org.jetbrains.anko.i.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                        AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                     }
                     RegisterActivity.this.finish();
                     return;
@@ -99,9 +101,9 @@ public final class RegisterActivity extends BaseActivity {
                     RegisterActivity.showErrorTipFor(registerActivity3, (LinearLayout) registerActivity3.findViewCached(ViewIds.agreeLayout), apiModel.getMsg());
                 }
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable th) {
+            public final void accept(Throwable th) {
                 RegisterActivity.hideLoadingDialog(RegisterActivity.this);
                 RegisterActivity registerActivity = RegisterActivity.this;
                 RegisterActivity.showErrorTipFor(registerActivity, (LinearLayout) registerActivity.findViewCached(ViewIds.agreeLayout), "网络异常，请重试！");
@@ -112,16 +114,16 @@ public final class RegisterActivity extends BaseActivity {
     private final void registerWithPassword(String account, String password) {
         showLoading("请稍后...");
         final String encodedPassword = PasswordEncoder.encode(password);
-        t params = r.q("api/doRegister");
-        params.t("appid", "YOUR_API_APP_ID");
-        params.t("username", account);
-        params.t("pwd", encodedPassword);
-        params.t("loginType", "1");
+        RxHttpFormParam params = RxHttp.postForm("api/doRegister");
+        params.add("appid", "YOUR_API_APP_ID");
+        params.add("username", account);
+        params.add("pwd", encodedPassword);
+        params.add("loginType", "1");
         Application context = App.getContext();
-        params.t("packageName", context.getPackageName());
-        ((f_2) params.b(ApiModel.class).g(h_2.c(this))).a(new g.a.a.e.c<ApiModel>() {
+        params.add("packageName", context.getPackageName());
+        ((ObservableLife) params.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel apiModel) {
+            public final void accept(ApiModel apiModel) {
                 String str;
                 RegisterActivity registerActivity;
                 hideLoadingDialog(RegisterActivity.this);
@@ -131,9 +133,9 @@ public final class RegisterActivity extends BaseActivity {
                     User user = apiModel.getObj();
                     user.setPassword(encodedPassword);
                     UserManager.getInstance().saveUser(user);
-                    org.greenrobot.eventbus.c.c().l(new UserEvent());
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                     if (RegisterActivity.isBuyRequested(RegisterActivity.this) && user.getIsVip() == 0) {
-                        org.jetbrains.anko.i.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                        AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                     }
                     RegisterActivity.this.finish();
                     return;
@@ -152,9 +154,9 @@ public final class RegisterActivity extends BaseActivity {
                 }
                 RegisterActivity.showErrorTipFor(registerActivity, (LinearLayout) registerActivity.findViewCached(ViewIds.agreeLayout), str);
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable th) {
+            public final void accept(Throwable th) {
                 RegisterActivity.hideLoadingDialog(RegisterActivity.this);
                 RegisterActivity registerActivity = RegisterActivity.this;
                 RegisterActivity.showErrorTipFor(registerActivity, (LinearLayout) registerActivity.findViewCached(ViewIds.agreeLayout), "网络异常，请重试！");
@@ -201,17 +203,17 @@ public final class RegisterActivity extends BaseActivity {
         showLoading("正在登录...");
         Object[] args = {"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code};
         String format = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(args, args.length));
-        ((f_2) r.l(format).b(WechatLoginModel.class).g(h_2.c(this))).a(new g.a.a.e.c<WechatLoginModel>() {
+        ((ObservableLife) RxHttp.get(format).asClass(WechatLoginModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<WechatLoginModel>() {
             @Override
-            public final void a(WechatLoginModel wechatLoginModel) {
+            public final void accept(WechatLoginModel wechatLoginModel) {
                 RegisterActivity registerActivity = RegisterActivity.this;
                 String str = wechatLoginModel.openid;
                 String str2 = wechatLoginModel.access_token;
                 RegisterActivity.fetchWechatUserInfoFor(registerActivity, str, str2);
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable th) {
+            public final void accept(Throwable th) {
                 RegisterActivity.hideLoadingDialog(RegisterActivity.this);
                 RegisterActivity registerActivity = RegisterActivity.this;
                 RegisterActivity.showErrorHintFor(registerActivity, (LinearLayout) registerActivity.findViewCached(ViewIds.agreeLayout), "登录失败，请重试");
@@ -222,9 +224,9 @@ public final class RegisterActivity extends BaseActivity {
     private final void fetchWechatUserInfo(String openid, String accessToken) {
         Object[] args = {accessToken, openid};
         String format = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(args, args.length));
-        ((f_2) r.l(format).b(WechatUserInfo.class).g(h_2.c(this))).a(new g.a.a.e.c<WechatUserInfo>() {
+        ((ObservableLife) RxHttp.get(format).asClass(WechatUserInfo.class).to(RxLife.toMain(this))).subscribe(new Consumer<WechatUserInfo>() {
             @Override
-            public final void a(WechatUserInfo wechatUserInfo) {
+            public final void accept(WechatUserInfo wechatUserInfo) {
                 CharSequence charSequence = wechatUserInfo.errcode;
                 if (charSequence != null) {
                     if (!(charSequence.length() == 0)) {
@@ -237,9 +239,9 @@ public final class RegisterActivity extends BaseActivity {
                 RegisterActivity registerActivity2 = RegisterActivity.this;
                 RegisterActivity.registerWechatUserFor(registerActivity2, wechatUserInfo);
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable th) {
+            public final void accept(Throwable th) {
                 RegisterActivity.hideLoadingDialog(RegisterActivity.this);
                 RegisterActivity registerActivity = RegisterActivity.this;
                 RegisterActivity.showErrorHintFor(registerActivity, (LinearLayout) registerActivity.findViewCached(ViewIds.agreeLayout), "登录失败，请重试");
@@ -285,13 +287,13 @@ public final class RegisterActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 RegisterActivity.this.finish();
             }
         });
-        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).g(0);
+        ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).setBackgroundAlpha(0);
         final ActivityResultLauncher<Intent> loginLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult result) {
@@ -300,7 +302,7 @@ public final class RegisterActivity extends BaseActivity {
                 }
             }
         });
-        Button btn = ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).u("密码登录", R.id.top_bar_right_text);
+        Button btn = ((QMUITopBarLayout) findViewCached(ViewIds.topBar)).addRightTextButton("密码登录", R.id.top_bar_right_text);
         btn.setTextColor(Color.parseColor("#AEAEAE"));
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -394,9 +396,9 @@ public final class RegisterActivity extends BaseActivity {
             return;
         }
         if (v == (TextView) findViewCached(ViewIds.privacyLink)) {
-            PrivacyActivity.Companion.start(this, 0);
+            PrivacyActivity.start(this, 0);
         } else if (v == (TextView) findViewCached(ViewIds.agreementLink)) {
-            PrivacyActivity.Companion.start(this, 1);
+            PrivacyActivity.start(this, 1);
         }
     }
 
@@ -404,13 +406,13 @@ public final class RegisterActivity extends BaseActivity {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
         public final void start(Context context, boolean isBuy) {
             if (context != null) {
-                org.jetbrains.anko.i.a.c(context, RegisterActivity.class, new i_2[]{m.a("isBuy", Boolean.valueOf(isBuy))});
+                AnkoInternals.internalStartActivity(context, RegisterActivity.class, new Pair[]{TuplesKt.to("isBuy", Boolean.valueOf(isBuy))});
             }
         }
     }
@@ -449,15 +451,15 @@ public final class RegisterActivity extends BaseActivity {
 
     private final void loginWithPassword(String username, final String pass) {
         final String encodedPassword = PasswordEncoder.encode(pass);
-        t params = r.q("api/dologin");
-        params.t("appid", "YOUR_API_APP_ID");
-        params.t("username", username);
-        params.t("pwd", encodedPassword);
+        RxHttpFormParam params = RxHttp.postForm("api/dologin");
+        params.add("appid", "YOUR_API_APP_ID");
+        params.add("username", username);
+        params.add("pwd", encodedPassword);
         Application context = App.getContext();
-        params.t("packageName", context.getPackageName());
-        ((f_2) params.b(ApiModel.class).g(h_2.c(this))).a(new g.a.a.e.c<ApiModel>() {
+        params.add("packageName", context.getPackageName());
+        ((ObservableLife) params.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
             @Override
-            public final void a(ApiModel apiModel) {
+            public final void accept(ApiModel apiModel) {
                 String str;
                 RegisterActivity registerActivity;
                 hideLoadingDialog(RegisterActivity.this);
@@ -477,15 +479,15 @@ public final class RegisterActivity extends BaseActivity {
                 User obj = apiModel.getObj();
                 obj.setPassword(encodedPassword);
                 UserManager.getInstance().saveUser(obj);
-                org.greenrobot.eventbus.c.c().l(new UserEvent());
+                org.greenrobot.eventbus.EventBus.getDefault().post(new UserEvent());
                 if (RegisterActivity.isBuyRequested(RegisterActivity.this) && obj.getIsVip() == 0) {
-                    org.jetbrains.anko.i.a.c(RegisterActivity.this, VipActivity.class, new i_2[0]);
+                    AnkoInternals.internalStartActivity(RegisterActivity.this, VipActivity.class, new Pair[0]);
                 }
                 RegisterActivity.this.finish();
             }
-        }, new g.a.a.e.c<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
-            public final void a(Throwable th) {
+            public final void accept(Throwable th) {
                 RegisterActivity.hideLoadingDialog(RegisterActivity.this);
                 RegisterActivity registerActivity = RegisterActivity.this;
                 RegisterActivity.showErrorTipFor(registerActivity, (LinearLayout) registerActivity.findViewCached(ViewIds.agreeLayout), "登录失败");

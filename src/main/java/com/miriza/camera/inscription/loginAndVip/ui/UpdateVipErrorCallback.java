@@ -6,10 +6,10 @@ import com.miriza.camera.inscription.loginAndVip.model.User;
 import com.miriza.camera.inscription.util.UserManager;
 import com.miriza.camera.inscription.util.VipTypeUtil;
 
-import g.a.a.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
 final class UpdateVipErrorCallback<T>
-implements c<Throwable> {
+implements Consumer<Throwable> {
     final VipActivity activity;
     final String orderNo;
 
@@ -19,7 +19,7 @@ implements c<Throwable> {
     }
 
     @Override
-    public final void a(Throwable th) {
+    public final void accept(Throwable th) {
         VipActivity.dismissLoading(this.activity);
         // retry the server update, and after the last try mark the user as VIP locally
         if (VipActivity.getRetryCount(this.activity) > 0) {

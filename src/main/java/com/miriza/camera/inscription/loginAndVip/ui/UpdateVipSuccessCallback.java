@@ -7,10 +7,10 @@ import com.miriza.camera.inscription.loginAndVip.model.User;
 import com.miriza.camera.inscription.util.UserManager;
 import com.miriza.camera.inscription.util.VipTypeUtil;
 
-import g.a.a.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
 final class UpdateVipSuccessCallback<T>
-implements c<ApiModel> {
+implements Consumer<ApiModel> {
     final VipActivity activity;
     final String orderNo;
 
@@ -20,7 +20,7 @@ implements c<ApiModel> {
     }
 
     @Override
-    public final void a(ApiModel apiModel) {
+    public final void accept(ApiModel apiModel) {
         VipActivity.dismissLoading(this.activity);
         User user;
         if (apiModel.getCode() == 200) {

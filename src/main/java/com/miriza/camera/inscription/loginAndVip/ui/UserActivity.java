@@ -15,8 +15,8 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.miriza.camera.inscription.R;
 import com.miriza.camera.inscription.ViewIds;
 import com.miriza.camera.inscription.base.BaseActivity;
@@ -30,11 +30,12 @@ import java.util.HashMap;
 import java.util.Objects;
 
 import kotlin.Pair;
-import l.f.i.r;
-import l.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
 
 import org.greenrobot.eventbus.EventBus;
 import org.jetbrains.anko.internals.AnkoInternals;
+import io.reactivex.rxjava3.functions.Consumer;
 
 public final class UserActivity extends BaseActivity {
 
@@ -42,7 +43,7 @@ public final class UserActivity extends BaseActivity {
    private ActivityResultLauncher<Intent> vipLauncher;
 
    @Override
-   protected void init() {
+   protected void initViews() {
       define();
       refreshUserInfo();
       refreshVipState();
@@ -92,14 +93,14 @@ public final class UserActivity extends BaseActivity {
 
    private void requestDeleteAccount() {
       showLoading("");
-      t request = r.q("api/delAccount");
+      RxHttpFormParam request = RxHttp.postForm("api/delAccount");
       User user = UserManager.getInstance().getCurUser();
-      request.t("username", user.getUsername());
-      request.t("appid", "YOUR_APP_ID");
-      request.t("password", user.getPassword());
-      ((f_2) request.b(AdConfigModel.class).g(h_2.c(this))).a(new g.a.a.e.c<AdConfigModel>() {
+      request.add("username", user.getUsername());
+      request.add("appid", "YOUR_APP_ID");
+      request.add("password", user.getPassword());
+      ((ObservableLife) request.asClass(AdConfigModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<AdConfigModel>() {
          @Override
-         public void a(AdConfigModel model) {
+         public void accept(AdConfigModel model) {
             hideLoading();
             if (model.getCode() == 200) {
                UserManager.getInstance().logout();
@@ -111,9 +112,9 @@ public final class UserActivity extends BaseActivity {
                showTip(findViewCached(ViewIds.topBar), "注销失败，请重试");
             }
          }
-      }, new g.a.a.e.c<Throwable>() {
+      }, new Consumer<Throwable>() {
          @Override
-         public void a(Throwable error) {
+         public void accept(Throwable error) {
             hideLoading();
             showTip(findViewCached(ViewIds.topBar), "注销失败，请重试");
          }

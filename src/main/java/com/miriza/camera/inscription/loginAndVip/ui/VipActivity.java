@@ -10,8 +10,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.f_2;
-import com.rxjava.rxlife.h_2;
+import com.rxjava.rxlife.ObservableLife;
+import com.rxjava.rxlife.RxLife;
 import com.miriza.camera.inscription.App;
 import com.miriza.camera.inscription.R;
 import com.miriza.camera.inscription.ViewIds;
@@ -27,14 +27,16 @@ import com.miriza.camera.inscription.loginAndVip.wechatpay.WechatPayTools;
 import com.miriza.camera.inscription.util.UserManager;
 import com.miriza.camera.inscription.util.VipTypeUtil;
 
-import g.a.a.e.c;
+import io.reactivex.rxjava3.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 
-import l.f.i.r;
-import l.f.i.t;
+import rxhttp.wrapper.param.RxHttp;
+import rxhttp.wrapper.param.RxHttpFormParam;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
+import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
 
 public final class VipActivity extends BaseActivity {
     public View getCachedView(int viewId) {
@@ -116,7 +118,7 @@ public final class VipActivity extends BaseActivity {
                 }
             }
         } else if (view == (TextView) this.getCachedView(ViewIds.vipAgreement)) {
-            PrivacyActivity.Companion.start(this, 2);
+            PrivacyActivity.start(this, 2);
         }
     }
 
@@ -190,12 +192,12 @@ public final class VipActivity extends BaseActivity {
 
     private final void loadVipPrices() {
         this.showLoading("请稍后...");
-        t httpRequest = r.q("api/queryVipPriceByKey");
-        httpRequest.t("key", "YOUR_WECHAT_APP_ID");
-        ((f_2) httpRequest.b(VipConfigModel.class).g(h_2.c(this))).a(new c<VipConfigModel>() {
+        RxHttpFormParam httpRequest = RxHttp.postForm("api/queryVipPriceByKey");
+        httpRequest.add("key", "YOUR_WECHAT_APP_ID");
+        ((ObservableLife) httpRequest.asClass(VipConfigModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<VipConfigModel>() {
 
             @Override
-            public final void a(VipConfigModel configModel) {
+            public final void accept(VipConfigModel configModel) {
                 if (configModel.getCode() == 200) {
                     Collection tmpList = configModel.getObj();
                     if (!tmpList.isEmpty()) {
@@ -211,10 +213,10 @@ public final class VipActivity extends BaseActivity {
                     VipActivity.this.hideLoading();
                 }
             }
-        }, new c<Throwable>() {
+        }, new Consumer<Throwable>() {
 
             @Override
-            public final void a(Throwable error) {
+            public final void accept(Throwable error) {
                 VipActivity.this.hideLoading();
                 VipActivity.this.showVipLoadErrorDialog();
             }
@@ -297,18 +299,18 @@ public final class VipActivity extends BaseActivity {
     }
 
     private final void updateVipOrder(String orderNo) {
-        t httpRequest = r.q("api/updateVip");
-        httpRequest.t("appid", "YOUR_APP_ID");
+        RxHttpFormParam httpRequest = RxHttp.postForm("api/updateVip");
+        httpRequest.add("appid", "YOUR_APP_ID");
         UserManager userManager = UserManager.getInstance();
         User user = userManager.getCurUser();
-        httpRequest.t("username", user.getUsername());
+        httpRequest.add("username", user.getUsername());
         UserManager userManager2 = UserManager.getInstance();
         User user2 = userManager2.getCurUser();
-        httpRequest.t("psw", user2.getPassword());
+        httpRequest.add("psw", user2.getPassword());
         String vipType = this.curVipType;
-        httpRequest.t("vipType", VipTypeUtil.getVipTypeCode(vipType));
-        httpRequest.t("orderNo", orderNo);
-        ((f_2) httpRequest.b(ApiModel.class).g(h_2.c(this))).a(new UpdateVipSuccessCallback<>(this, orderNo), new UpdateVipErrorCallback<>(this, orderNo));
+        httpRequest.add("vipType", VipTypeUtil.getVipTypeCode(vipType));
+        httpRequest.add("orderNo", orderNo);
+        ((ObservableLife) httpRequest.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new UpdateVipSuccessCallback<>(this, orderNo), new UpdateVipErrorCallback<>(this, orderNo));
     }
 
     private final void onVipOpenSuccess(User user) {
@@ -321,27 +323,27 @@ public final class VipActivity extends BaseActivity {
     }
 
     private final void showVipLoadErrorDialog() {
-        com.qmuiteam.qmui.widget.dialog.b.a dialogBuilder = new com.qmuiteam.qmui.widget.dialog.b.a(this);
-        dialogBuilder.u("提示");
-        dialogBuilder.B("会员数据加载失败");
-        dialogBuilder.t(false);
-        dialogBuilder.c("退出", new com.qmuiteam.qmui.widget.dialog.c.b() {
+        QMUIDialog.MessageDialogBuilder dialogBuilder = new QMUIDialog.MessageDialogBuilder(this);
+        dialogBuilder.setTitle("提示");
+        dialogBuilder.setMessage("会员数据加载失败");
+        dialogBuilder.setCancelable(false);
+        dialogBuilder.addAction("退出", new QMUIDialogAction.ActionListener() {
 
             @Override
-            public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+            public final void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 VipActivity.this.finish();
             }
         });
-        dialogBuilder.b(0, "重试", 0, new com.qmuiteam.qmui.widget.dialog.c.b() {
+        dialogBuilder.addAction(0, "重试", 0, new QMUIDialogAction.ActionListener() {
 
             @Override
-            public final void a(com.qmuiteam.qmui.widget.dialog.b dialog, int index) {
+            public final void onClick(QMUIDialog dialog, int index) {
                 dialog.dismiss();
                 VipActivity.this.loadVipPrices();
             }
         });
-        dialogBuilder.g(R.style.QMUI_Dialog).show();
+        dialogBuilder.create(R.style.QMUI_Dialog).show();
     }
 
     @Override
@@ -352,8 +354,8 @@ public final class VipActivity extends BaseActivity {
     @Override
     @SuppressLint(value = "SetTextI18n")
     protected void initViews() {
-        ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).g(0);
-        ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).r(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).setBackgroundAlpha(0);
+        ((QMUITopBarLayout) this.getCachedView(ViewIds.topBar)).addLeftImageButton(R.mipmap.login_back, R.id.top_bar_left_image).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View it) {
