@@ -5,9 +5,9 @@ import android.view.View;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 
 final class BottomSheetCancelListener implements View.OnClickListener {
-    private final a dialog;
+    private final BottomSheetDialog dialog;
 
-    BottomSheetCancelListener(a dialog) {
+    BottomSheetCancelListener(BottomSheetDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -274,6 +274,7 @@ public final class RegisterActivity extends BaseActivity {
                 RegisterActivity.requestWechatTokenFor(RegisterActivity.this, code);
             }
         });
+        WechatHelper.getInstance().login();
     }
 
     public static final void startRegisterActivity(Context context, boolean isBuy) {

@@ -1,0 +1,25 @@
+package com.miriza.camera.inscription.util;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+/** One-way encoding of a password before it is sent or kept: SHA-256 as lower-case hex. */
+public final class PasswordEncoder {
+
+    private PasswordEncoder() {
+    }
+
+    public static String encode(String password) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(password.getBytes(StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) {
+                hex.append(String.format("%02x", b));
+            }
+            return hex.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+// Stand-in for RxLife's converter (not served): Observable.to(...) gives an ObservableLife bound to the owner.
+package com.rxjava.rxlife;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableConverter;
+
+public class RxConverter<T> implements ObservableConverter<T, ObservableLife<T>> {
+    private final LifecycleOwner owner;
+
+    RxConverter(LifecycleOwner owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public ObservableLife<T> apply(Observable<T> upstream) {
+        return new ObservableLife<>(upstream, owner);
+    }
+}
