@@ -201,7 +201,7 @@ public final class VipActivity extends BaseActivity {
                 if (configModel.getCode() == 200) {
                     Collection tmpList = configModel.getObj();
                     if (!tmpList.isEmpty()) {
-                        VipActivity.this.vipList.addAll(tmpList);
+                        VipActivity.this.vipList.clear(); VipActivity.this.vipList.addAll(tmpList);
                         if (VipActivity.this.vipList.size() == 3) {
                             VipActivity.this.updateVipPriceViews();
                         } else {

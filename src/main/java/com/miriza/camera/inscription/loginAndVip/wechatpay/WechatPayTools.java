@@ -93,11 +93,11 @@ public final class WechatPayTools {
         signed.put("noncestr", req.nonceStr);
         signed.put("timestamp", req.timeStamp);
         req.sign = sign(signed, apiKey);
+        // the listener stays pending until WXPayEntryActivity hands it a result
         api = wxApi;
         pendingListener = listener;
         String error = !wxApi.isWXAppInstalled() ? "未安装微信" : wxApi.sendReq(req) ? null : "微信支付调起失败";
         if (error != null) {
-            pendingListener = null;
             listener.onCallback(-1, error);
         }
     }
