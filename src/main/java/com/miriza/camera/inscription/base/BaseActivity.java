@@ -2,11 +2,15 @@ package com.miriza.camera.inscription.base;
 
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.material.snackbar.Snackbar;
+import com.miriza.camera.inscription.R;
 import com.qmuiteam.qmui.widget.dialog.QMUITipDialog;
 
 import org.greenrobot.eventbus.EventBus;
@@ -18,6 +22,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected BaseActivity activity;
     private QMUITipDialog loadingDialog;
+    private Runnable hideTip;
 
     protected abstract int getLayoutId();
 
@@ -75,16 +80,34 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
-    /** A plain tip shown at the bottom of the page that holds the given view. */
+    /** A plain tip: a dark bar at the bottom of the page that holds the given view, for two seconds. */
     public void showTip(View view, String message) {
-        Snackbar.make(view, message, Snackbar.LENGTH_SHORT).show();
+        showTipBar(view, message, Color.parseColor("#323232"));
     }
 
     /** An error tip: as showTip, on a red bar. */
     public void showErrorTip(View view, String message) {
-        Snackbar snackbar = Snackbar.make(view, message, Snackbar.LENGTH_SHORT);
-        snackbar.getView().setBackgroundColor(Color.parseColor("#C62828"));
-        snackbar.show();
+        showTipBar(view, message, Color.parseColor("#C62828"));
+    }
+
+    private void showTipBar(View view, String message, int color) {
+        ViewGroup content = view.getRootView().findViewById(android.R.id.content);
+        TextView tip = content.findViewById(R.id.tip_text);
+        if (tip == null) {
+            tip = new TextView(this);
+            tip.setId(R.id.tip_text);
+            tip.setTextColor(Color.WHITE);
+            tip.setPadding(48, 36, 48, 36);
+            content.addView(tip, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        }
+        final TextView shown = tip;
+        shown.setText(message);
+        shown.setBackgroundColor(color);
+        shown.setVisibility(View.VISIBLE);
+        shown.removeCallbacks(hideTip);
+        hideTip = () -> shown.setVisibility(View.GONE);
+        shown.postDelayed(hideTip, 2000);
     }
 
     public void showTopBarTip(View view, String message) {

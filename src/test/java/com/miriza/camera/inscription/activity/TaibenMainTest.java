@@ -104,7 +104,7 @@ public class TaibenMainTest {
     }
 
     private static String tip(Activity a) {
-        return ((TextView) a.findViewById(com.google.android.material.R.id.snackbar_text)).getText().toString();
+        return ((TextView) a.findViewById(R.id.tip_text)).getText().toString();
     }
 
     private static Dialog sheetChoice(MainActivity m, int choice) {

@@ -254,17 +254,17 @@ public class AccountTest {
         return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
     }
 
-    /** The text of the tip (snackbar) now on the page, or null. */
+    /** The text of the tip now on the page, or null. */
     private static String tip(Activity a) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
         View text = find(a.getWindow().getDecorView(), null);
-        return text == null ? null : ((TextView) text).getText().toString();
+        return text == null || !text.isShown() ? null : ((TextView) text).getText().toString();
     }
 
-    /** The last view with the given text, or with the snackbar text id when text is null. */
+    /** The last view with the given text, or with the tip id when text is null. */
     private static View find(View v, String text) {
         View found = null;
-        if (text == null ? v.getId() == com.google.android.material.R.id.snackbar_text
+        if (text == null ? v.getId() == R.id.tip_text
                 : v instanceof TextView && text.equals(((TextView) v).getText().toString())) found = v;
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {

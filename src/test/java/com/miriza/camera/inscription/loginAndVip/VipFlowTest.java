@@ -184,7 +184,7 @@ public class VipFlowTest {
         assertTrue(done.getAsBoolean());
     }
 
-    /** Lets tips time out: their queue is process-wide and would hold back later tests' tips. */
+    /** Lets the shown tip bar hide again. */
     static void settle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
