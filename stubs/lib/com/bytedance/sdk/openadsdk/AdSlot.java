@@ -1,21 +1,27 @@
 // Stand-in for the ad SDK, which is not served; an ad service, so a plain stand-in.
 package com.bytedance.sdk.openadsdk;
 
-/** Only the accepted size is kept: the banner stand-in is drawn at it. */
+/** The code id and the accepted size are kept: a slot with no id gets no ad, and the banner stand-in is drawn at the size. */
 public final class AdSlot {
+    final String codeId;
     final float width;
     final float height;
 
-    private AdSlot(float width, float height) {
+    private AdSlot(String codeId, float width, float height) {
+        this.codeId = codeId;
         this.width = width;
         this.height = height;
     }
 
     public static class Builder {
+        private String codeId;
         private float width;
         private float height;
 
-        public Builder setCodeId(String codeId) { return this; }
+        public Builder setCodeId(String codeId) {
+            this.codeId = codeId;
+            return this;
+        }
 
         public Builder setDownloadType(int type) { return this; }
 
@@ -32,6 +38,6 @@ public final class AdSlot {
 
         public Builder setAdCount(int count) { return this; }
 
-        public AdSlot build() { return new AdSlot(width, height); }
+        public AdSlot build() { return new AdSlot(codeId, width, height); }
     }
 }

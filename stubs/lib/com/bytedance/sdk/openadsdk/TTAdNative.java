@@ -8,7 +8,7 @@ import android.os.Looper;
 import java.util.Collections;
 import java.util.List;
 
-/** Every load succeeds; the answer is posted to the main thread. */
+/** Every load with a code id succeeds; the answer is posted to the main thread. */
 public final class TTAdNative {
     private final Context context;
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -19,6 +19,10 @@ public final class TTAdNative {
 
     public void loadFullScreenVideoAd(AdSlot slot, FullScreenVideoAdListener listener) {
         main.post(() -> {
+            if (slot.codeId == null || slot.codeId.isEmpty()) {
+                listener.onError(-1, "no ad: the slot has no code id");
+                return;
+            }
             TTFullScreenVideoAd ad = new TTFullScreenVideoAd();
             listener.onFullScreenVideoAdLoad(ad);
             listener.onFullScreenVideoCached(ad);

@@ -143,11 +143,34 @@ public class AdManager {
                 @Override
                 public void onError(int code, String message) {
                     Log.i("广告TAG", "插屏广告，" + code + " : " + message);
+                    postAdDialogCloseEvent();
                 }
 
                 @Override
                 public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-                    // Shown at once with no interaction listener; nothing is cached.
+                    // Shown at once; closing it ends the waiting flow. Nothing is cached.
+                    ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
+                        @Override
+                        public void onAdShow() {
+                        }
+
+                        @Override
+                        public void onAdVideoBarClick() {
+                        }
+
+                        @Override
+                        public void onAdClose() {
+                            postAdDialogCloseEvent();
+                        }
+
+                        @Override
+                        public void onVideoComplete() {
+                        }
+
+                        @Override
+                        public void onSkippedVideo() {
+                        }
+                    });
                     ad.showFullScreenVideoAd(activity);
                 }
 

@@ -30,8 +30,11 @@ public class OcrRecognizer {
 
                     @Override
                     public void onSuccess(String result) {
-                        if (callback != null) {
-                            callback.onSuccess(extractWords(result));
+                        String words = extractWords(result);
+                        if (callback != null && words != null) {
+                            callback.onSuccess(words);
+                        } else if (callback != null) {
+                            callback.onFailure("");
                         }
                     }
 
@@ -66,6 +69,7 @@ public class OcrRecognizer {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return builder.toString();

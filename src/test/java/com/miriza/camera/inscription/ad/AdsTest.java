@@ -56,6 +56,7 @@ public class AdsTest {
         AdConfig.downloadType = 0;
         AdConfig.fullScreenCounter = 0;
         AdConfig.maxFullScreenCount = 8;
+        AdConfig.setFullScreenAdId("YOUR_FULL_SCREEN_AD_ID");
         AdGateActivity.pendingClassName = null;
         AdGateActivity.lastAdTime = 0;
         AdGateActivity.adIntervalMillis = 1000 * 60 * 2;
@@ -142,19 +143,23 @@ public class AdsTest {
     }
 
     @Test
-    public void interstitialShowsThenSkipsMaxCountTimes() {
+    public void interstitialShowsThenSkipsMaxCountTimesAndEndsOnCloseOrLoadError() {
         GateActivity gate = open(GateActivity.class);
         GateActivity other = open(GateActivity.class);
         gate.showFullScreenAd();
-        idle();
         assertEquals(0, gate.finished);
+        idle();
+        assertEquals(1, gate.finished);
         for (int i = 0; i < AdConfig.maxFullScreenCount; i++) gate.showFullScreenAd();
-        assertEquals(AdConfig.maxFullScreenCount, gate.finished);
+        assertEquals(AdConfig.maxFullScreenCount + 1, gate.finished);
         assertEquals(0, other.finished);
         assertEquals(0, AdConfig.fullScreenCounter);
+        AdConfig.setFullScreenAdId("");
         gate.showFullScreenAd();
-        assertEquals(AdConfig.maxFullScreenCount, gate.finished);
+        assertEquals(AdConfig.maxFullScreenCount + 1, gate.finished);
         assertEquals(1, AdConfig.fullScreenCounter);
+        idle();
+        assertEquals(AdConfig.maxFullScreenCount + 2, gate.finished);
     }
 
     @Test
