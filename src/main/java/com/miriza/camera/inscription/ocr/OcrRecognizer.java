@@ -30,11 +30,13 @@ public class OcrRecognizer {
 
                     @Override
                     public void onSuccess(String result) {
-                        String words = extractWords(result);
-                        if (callback != null && words != null) {
-                            callback.onSuccess(words);
-                        } else if (callback != null) {
-                            callback.onFailure("");
+                        if (callback != null) {
+                            String words = extractWords(result);
+                            if (words != null) {
+                                callback.onSuccess(words);
+                            } else {
+                                callback.onFailure("");
+                            }
                         }
                     }
 
