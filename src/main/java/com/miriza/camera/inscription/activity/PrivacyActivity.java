@@ -25,7 +25,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 public final class PrivacyActivity extends BaseActivity {
 
     public static final Launcher launcher = new Launcher(null);
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     public static final void start(Context context, int type) {
         launcher.launch(context, type);
@@ -33,7 +33,7 @@ public final class PrivacyActivity extends BaseActivity {
 
     @Override // com.miriza.camera.inscription.base.BaseActivity
     protected void initViews() {
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).addLeftBackImageButton().setOnClickListener(new View.OnClickListener() {
             @Override // android.view.View.OnClickListener
             public final void onClick(View view) {
                 PrivacyActivity.this.finish();
@@ -41,51 +41,51 @@ public final class PrivacyActivity extends BaseActivity {
         });
         // 0 (also the default when the extra is missing) opens the privacy policy, 2 opens the VIP
         // purchase notes, and any other value opens the user agreement.
-        final int intExtra = getIntent().getIntExtra("type", 0);
-        ((ProgressWebView) _$_findCachedViewById(ViewIds.webView)).setOnPageFinishedListener(new ProgressWebView.OnPageFinishedListener() {
+        final int type = getIntent().getIntExtra("type", 0);
+        ((ProgressWebView) findCachedView(ViewIds.webView)).setOnPageFinishedListener(new ProgressWebView.OnPageFinishedListener() {
             // Runs after load because the injected functions must already be defined by the page.
             // Values go inside single quotes without escaping, so they must not contain a quote.
             @Override // com.miriza.camera.inscription.view.ProgressWebView.OnPageFinishedListener
             public final void onPageFinished() {
-                ((ProgressWebView) PrivacyActivity.this._$_findCachedViewById(ViewIds.webView)).evaluateJavascript("setCompany('" + PrivacyActivity.this.getString(R.string.companyname) + "')", CompanyNameCallback.INSTANCE);
-                ((ProgressWebView) PrivacyActivity.this._$_findCachedViewById(ViewIds.webView)).evaluateJavascript("textModify('" + PrivacyActivity.this.getString(R.string.app_name) + "')", AppNameCallback.INSTANCE);
-                ((ProgressWebView) PrivacyActivity.this._$_findCachedViewById(ViewIds.webView)).evaluateJavascript("setQQ('" + AppConfig.qq + "')", QqCallback.INSTANCE);
+                ((ProgressWebView) PrivacyActivity.this.findCachedView(ViewIds.webView)).evaluateJavascript("setCompany('" + PrivacyActivity.this.getString(R.string.companyname) + "')", CompanyNameCallback.INSTANCE);
+                ((ProgressWebView) PrivacyActivity.this.findCachedView(ViewIds.webView)).evaluateJavascript("textModify('" + PrivacyActivity.this.getString(R.string.app_name) + "')", AppNameCallback.INSTANCE);
+                ((ProgressWebView) PrivacyActivity.this.findCachedView(ViewIds.webView)).evaluateJavascript("setQQ('" + AppConfig.qq + "')", QqCallback.INSTANCE);
                 // Only the VIP page gets these extra calls; the other pages receive just the three
                 // above.
-                if (intExtra == 2) {
-                    ((ProgressWebView) PrivacyActivity.this._$_findCachedViewById(ViewIds.webView)).evaluateJavascript("setVipContent('悬浮提词，全屏提词，拍摄提词，无广告打扰')", VipContentCallback.INSTANCE);
-                    ((ProgressWebView) PrivacyActivity.this._$_findCachedViewById(ViewIds.webView)).evaluateJavascript("setqq('" + AppConfig.qq + "')", SetQqCallback.INSTANCE);
+                if (type == 2) {
+                    ((ProgressWebView) PrivacyActivity.this.findCachedView(ViewIds.webView)).evaluateJavascript("setVipContent('悬浮提词，全屏提词，拍摄提词，无广告打扰')", VipContentCallback.INSTANCE);
+                    ((ProgressWebView) PrivacyActivity.this.findCachedView(ViewIds.webView)).evaluateJavascript("setqq('" + AppConfig.qq + "')", SetQqCallback.INSTANCE);
                 }
             }
         });
-        if (intExtra != 0) {
-            if (intExtra != 2) {
-                ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).setTitle("用户协议");
-                ((ProgressWebView) _$_findCachedViewById(ViewIds.webView)).loadUrl("file:///android_asset/user_agreement.html");
+        if (type != 0) {
+            if (type != 2) {
+                ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("用户协议");
+                ((ProgressWebView) findCachedView(ViewIds.webView)).loadUrl("file:///android_asset/user_agreement.html");
                 return;
             } else {
-                ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).setTitle("购买须知");
-                ((ProgressWebView) _$_findCachedViewById(ViewIds.webView)).loadUrl("file:///android_asset/vip.html");
+                ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("购买须知");
+                ((ProgressWebView) findCachedView(ViewIds.webView)).loadUrl("file:///android_asset/vip.html");
                 return;
             }
         }
-        ((QMUITopBarLayout) _$_findCachedViewById(ViewIds.topBar)).setTitle("隐私政策");
-        ((ProgressWebView) _$_findCachedViewById(ViewIds.webView)).loadUrl("file:///android_asset/privacy_policy.html");
+        ((QMUITopBarLayout) findCachedView(ViewIds.topBar)).setTitle("隐私政策");
+        ((ProgressWebView) findCachedView(ViewIds.webView)).loadUrl("file:///android_asset/privacy_policy.html");
     }
 
     /**
      * Lazily cached findViewById. A null lookup is stored but still misses on get, so it is
      * searched again next time.
      */
-    public View _$_findCachedViewById(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int viewId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i));
+        View view = (View) this.viewCache.get(Integer.valueOf(viewId));
         if (view == null) {
-            View findViewById = findViewById(i);
-            this._$_findViewCache.put(Integer.valueOf(i), findViewById);
-            return findViewById;
+            View found = findViewById(viewId);
+            this.viewCache.put(Integer.valueOf(viewId), found);
+            return found;
         }
         return view;
     }
@@ -103,12 +103,12 @@ public final class PrivacyActivity extends BaseActivity {
             this();
         }
 
-        public final void launch(Context context, int i) {
+        public final void launch(Context context, int type) {
             // A null context is ignored silently instead of starting the page.
             if (context == null) {
                 return;
             }
-            AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", Integer.valueOf(i))});
+            AnkoInternals.internalStartActivity(context, PrivacyActivity.class, new Pair[]{TuplesKt.to("type", Integer.valueOf(type))});
         }
     }
 }

@@ -72,13 +72,13 @@ public abstract class AdGateActivity extends BaseActivity {
         adManager.showVideoAdWithCounter();
     }
 
-    protected void showBannerAd(ViewGroup tbbannertdgg) {
+    protected void showBannerAd(ViewGroup container) {
         if (AdConfig.vipUser) {
             return;
         }
         AdManager adManager = AdManager.getInstance();
         adManager.setActivity(this);
-        adManager.showBannerAd(tbbannertdgg);
+        adManager.showBannerAd(container);
         // A nonzero downloadType also triggers the full-screen flow whenever a banner is
         // requested.
         if (AdConfig.downloadType!= 0) {

@@ -216,7 +216,7 @@ public class AdManager {
             }
 
             @Override
-            public void onFullScreenVideoCached(TTFullScreenVideoAd ad1) {
+            public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
             }
 
             @Override
