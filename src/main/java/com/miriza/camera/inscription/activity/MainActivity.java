@@ -168,9 +168,8 @@ public final class MainActivity extends AdGateActivity {
             return;
         }
         ImageView iv_main_empty_taiben = (ImageView) findCachedView(ViewIds.iv_main_empty_taiben);
-        // 8 is View.GONE and 0 is View.VISIBLE. The image shows only when the adapter has no
-        // items.
-        iv_main_empty_taiben.setVisibility(taibenAdapter.getItemCount() > 0 ? 8 : 0);
+        // The image shows only when the adapter has no items.
+        iv_main_empty_taiben.setVisibility(taibenAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -183,7 +182,7 @@ public final class MainActivity extends AdGateActivity {
             return;
         }
         ImageView iv_main_empty_taiben_folder = (ImageView) findCachedView(ViewIds.iv_main_empty_taiben_folder);
-        iv_main_empty_taiben_folder.setVisibility(taibenFolderAdapter.getItemCount() > 0 ? 8 : 0);
+        iv_main_empty_taiben_folder.setVisibility(taibenFolderAdapter.getItemCount() > 0 ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -293,7 +292,7 @@ public final class MainActivity extends AdGateActivity {
             setFolderTabVisible(false);
             ((QMUIAlphaImageButton) findCachedView(ViewIds.qib_taiben)).setImageResource(R.mipmap.ic_main_taiben_sel);
             final RecyclerView rv_main_taiben = (RecyclerView) findCachedView(ViewIds.recycler_main_taiben);
-            rv_main_taiben.setVisibility(0);
+            rv_main_taiben.setVisibility(View.VISIBLE);
             // 更新台本空显示
             updateTaibenEmptyView();
         } else {
@@ -303,9 +302,9 @@ public final class MainActivity extends AdGateActivity {
             qib_taiben3.setSelected(false);
             ((QMUIAlphaImageButton) findCachedView(ViewIds.qib_taiben)).setImageResource(R.mipmap.ic_main_taiben_nor);
             final RecyclerView rv_main_taiben2 = (RecyclerView) findCachedView(ViewIds.recycler_main_taiben);
-            rv_main_taiben2.setVisibility(8);
+            rv_main_taiben2.setVisibility(View.GONE);
             final ImageView iv_main_empty_taiben = (ImageView) findCachedView(ViewIds.iv_main_empty_taiben);
-            iv_main_empty_taiben.setVisibility(8);
+            iv_main_empty_taiben.setVisibility(View.GONE);
         }
     }
 
@@ -327,7 +326,7 @@ public final class MainActivity extends AdGateActivity {
             setTaibenTabVisible(false);
             ((QMUIAlphaImageButton) findCachedView(ViewIds.qib_taiben_folder)).setImageResource(R.mipmap.ic_main_taiben_folder_sel);
             final RecyclerView rv_main_taiben_folder = (RecyclerView) findCachedView(ViewIds.recycler_main_taiben_folder);
-            rv_main_taiben_folder.setVisibility(0);
+            rv_main_taiben_folder.setVisibility(View.VISIBLE);
             // 更新文件夹空显示
             updateFolderEmptyView();
         } else {
@@ -335,9 +334,9 @@ public final class MainActivity extends AdGateActivity {
             qib_taiben_folder3.setSelected(false);
             ((QMUIAlphaImageButton) findCachedView(ViewIds.qib_taiben_folder)).setImageResource(R.mipmap.ic_main_taiben_folder_nor);
             final RecyclerView rv_main_taiben_folder2 = (RecyclerView) findCachedView(ViewIds.recycler_main_taiben_folder);
-            rv_main_taiben_folder2.setVisibility(8);
+            rv_main_taiben_folder2.setVisibility(View.GONE);
             final ImageView iv_main_empty_taiben_folder = (ImageView) findCachedView(ViewIds.iv_main_empty_taiben_folder);
-            iv_main_empty_taiben_folder.setVisibility(8);
+            iv_main_empty_taiben_folder.setVisibility(View.GONE);
         }
     }
 

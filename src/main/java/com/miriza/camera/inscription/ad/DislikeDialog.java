@@ -1,6 +1,7 @@
 package com.miriza.camera.inscription.ad;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
@@ -128,7 +129,7 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
             TextView textView = new TextView(getContext());
             // Padding is 40 raw pixels, not dp.
             textView.setPadding(40, 40, 40, 40);
-            textView.setTextColor(0xFF000000);
+            textView.setTextColor(Color.BLACK);
             textView.setGravity(Gravity.CENTER);
             textView.setText(item.getName());
             return textView;

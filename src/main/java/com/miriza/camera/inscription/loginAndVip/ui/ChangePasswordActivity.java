@@ -100,7 +100,7 @@ public final class ChangePasswordActivity extends BaseActivity {
             public final void accept(ApiModel apiModel) {
                 hideLoading();
                 if (apiModel.getCode() == 200) {
-                    Toast toast = Toast.makeText(ChangePasswordActivity.this, "密码修改成功", 0);
+                    Toast toast = Toast.makeText(ChangePasswordActivity.this, "密码修改成功", Toast.LENGTH_SHORT);
                     toast.show();
                     User user = apiModel.getObj();
                     user.setPassword(encodedPassword);

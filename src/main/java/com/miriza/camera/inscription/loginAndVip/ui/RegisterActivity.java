@@ -72,7 +72,7 @@ public final class RegisterActivity extends BaseActivity {
             public final void accept(ApiModel apiModel) {
                 if (apiModel.getCode() == 200) {
                     RegisterActivity.hideLoadingDialog(RegisterActivity.this);
-                    Toast toast = Toast.makeText(RegisterActivity.this, "登录成功", 0);
+                    Toast toast = Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_SHORT);
                     toast.show();
                     User user = apiModel.getObj();
                     user.setPassword(encodedPassword);
@@ -128,7 +128,7 @@ public final class RegisterActivity extends BaseActivity {
                 RegisterActivity registerActivity;
                 hideLoadingDialog(RegisterActivity.this);
                 if (apiModel.getCode() == 200) {
-                    Toast toast = Toast.makeText(RegisterActivity.this, "注册成功", 0);
+                    Toast toast = Toast.makeText(RegisterActivity.this, "注册成功", Toast.LENGTH_SHORT);
                     toast.show();
                     User user = apiModel.getObj();
                     user.setPassword(encodedPassword);
@@ -298,7 +298,7 @@ public final class RegisterActivity extends BaseActivity {
         final ActivityResultLauncher<Intent> loginLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
             @Override
             public final void onActivityResult(ActivityResult result) {
-                if (result.getResultCode() == -1) {
+                if (result.getResultCode() == RESULT_OK) {
                     RegisterActivity.this.finish();
                 }
             }
@@ -475,7 +475,7 @@ public final class RegisterActivity extends BaseActivity {
                     RegisterActivity.showErrorTipFor(registerActivity, (LinearLayout) registerActivity.findViewCached(ViewIds.agreeLayout), str);
                     return;
                 }
-                Toast toast = Toast.makeText(RegisterActivity.this, "登录成功", 0);
+                Toast toast = Toast.makeText(RegisterActivity.this, "登录成功", Toast.LENGTH_SHORT);
                 toast.show();
                 User obj = apiModel.getObj();
                 obj.setPassword(encodedPassword);

@@ -75,7 +75,7 @@ public final class UserActivity extends BaseActivity {
       } else if (Objects.equals(view, findViewCached(ViewIds.logout))) {
          UserManager.getInstance().logout();
          EventBus.getDefault().post(new UserEvent());
-         Toast toast = Toast.makeText(this, "退出登录成功", 0);
+         Toast toast = Toast.makeText(this, "退出登录成功", Toast.LENGTH_SHORT);
          toast.show();
          this.finish();
       } else {
@@ -105,7 +105,7 @@ public final class UserActivity extends BaseActivity {
             if (model.getCode() == 200) {
                UserManager.getInstance().logout();
                EventBus.getDefault().post(new UserEvent());
-               Toast toast = Toast.makeText(UserActivity.this, "注销成功", 0);
+               Toast toast = Toast.makeText(UserActivity.this, "注销成功", Toast.LENGTH_SHORT);
                toast.show();
                UserActivity.this.finish();
             } else {
@@ -145,14 +145,14 @@ public final class UserActivity extends BaseActivity {
          tVar = (TextView) this.findViewCached(ViewIds.nick);
          tVar.setText((CharSequence) user.getUsername());
          changePassword = (RelativeLayout) this.findViewCached(ViewIds.changePassword);
-         visibility = 0;
+         visibility = View.VISIBLE;
       } else {
          TextView tVar = (TextView) this.findViewCached(ViewIds.username);
          tVar.setText((CharSequence) user.getNickName());
          tVar = (TextView) this.findViewCached(ViewIds.nick);
          tVar.setText((CharSequence) user.getNickName());
          changePassword = (RelativeLayout) this.findViewCached(ViewIds.changePassword);
-         visibility = 8;
+         visibility = View.GONE;
       }
 
       changePassword.setVisibility(visibility);
@@ -162,7 +162,7 @@ public final class UserActivity extends BaseActivity {
       User user = UserManager.getInstance().getCurUser();
       if (UserManager.getInstance().isVip()) {
          TextView tVar = (TextView) this.findViewCached(ViewIds.continueVip);
-         tVar.setVisibility(8);
+         tVar.setVisibility(View.GONE);
          TextView tVar2 = (TextView) this.findViewCached(ViewIds.vipState);
          tVar2.setText("已开通会员");
          tVar2 = (TextView) this.findViewCached(ViewIds.vipType);
@@ -174,17 +174,17 @@ public final class UserActivity extends BaseActivity {
             RelativeLayout limitDayLayout;
             if (TextUtils.isEmpty(user.getVipDay())) {
                limitDayLayout = (RelativeLayout) this.findViewCached(ViewIds.limitDayLayout);
-               limitDayLayout.setVisibility(8);
+               limitDayLayout.setVisibility(View.GONE);
             } else {
                limitDayLayout = (RelativeLayout) this.findViewCached(ViewIds.limitDayLayout);
-               limitDayLayout.setVisibility(0);
+               limitDayLayout.setVisibility(View.VISIBLE);
                tVar2 = (TextView) this.findViewCached(ViewIds.vipAvailableDays);
                tVar2.setText((CharSequence) user.getVipDay());
             }
          }
       } else {
          TextView tVar = (TextView) this.findViewCached(ViewIds.continueVip);
-         tVar.setVisibility(0);
+         tVar.setVisibility(View.VISIBLE);
          TextView tVar2 = (TextView) this.findViewCached(ViewIds.vipState);
          tVar2.setText("未开通会员");
          tVar2 = (TextView) this.findViewCached(ViewIds.vipType);
@@ -206,7 +206,7 @@ public final class UserActivity extends BaseActivity {
       this.vipLauncher = this.registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ActivityResultCallback<ActivityResult>() {
          @Override
          public final void onActivityResult(ActivityResult it) {
-            if (it.getResultCode() == -1) {
+            if (it.getResultCode() == RESULT_OK) {
                UserActivity.this.refreshVipState();
             }
 

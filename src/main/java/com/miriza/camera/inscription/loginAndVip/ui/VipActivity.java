@@ -3,6 +3,7 @@ package com.miriza.camera.inscription.loginAndVip.ui;
 import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.graphics.Paint;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -126,7 +127,7 @@ public final class VipActivity extends BaseActivity {
         WechatModel wechatModel;
         String orderNo = this.generateOrderNo();
         if (TextUtils.isEmpty(orderNo)) {
-            Toast toast = Toast.makeText(this, "请重新登录", 0);
+            Toast toast = Toast.makeText(this, "请重新登录", Toast.LENGTH_SHORT);
             toast.show();
             this.finish();
             return;
@@ -151,7 +152,7 @@ public final class VipActivity extends BaseActivity {
             wechatModel = null;
         }
         if (wechatModel == null) {
-            Toast toast = Toast.makeText(this, "会员信息获取失败", 0);
+            Toast toast = Toast.makeText(this, "会员信息获取失败", Toast.LENGTH_SHORT);
             toast.show();
             this.finish();
             return;
@@ -314,11 +315,11 @@ public final class VipActivity extends BaseActivity {
     }
 
     private final void onVipOpenSuccess(User user) {
-        Toast toast = Toast.makeText(this, "会员开通成功", 0);
+        Toast toast = Toast.makeText(this, "会员开通成功", Toast.LENGTH_SHORT);
         toast.show();
         UserManager.getInstance().saveUser(user);
         AdConfig.adEnabled = false;
-        this.setResult(-1);
+        this.setResult(RESULT_OK);
         this.finish();
     }
 
@@ -367,13 +368,13 @@ public final class VipActivity extends BaseActivity {
         // strike through the original prices
         TextView textView = (TextView) this.getCachedView(ViewIds.originalPrice1);
         TextView textView3 = (TextView) this.getCachedView(ViewIds.originalPrice1);
-        textView.setPaintFlags(textView3.getPaintFlags() | 0x10);
+        textView.setPaintFlags(textView3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         textView = (TextView) this.getCachedView(ViewIds.originalPrice2);
         textView3 = (TextView) this.getCachedView(ViewIds.originalPrice2);
-        textView.setPaintFlags(textView3.getPaintFlags() | 0x10);
+        textView.setPaintFlags(textView3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         textView = (TextView) this.getCachedView(ViewIds.originalPrice3);
         textView3 = (TextView) this.getCachedView(ViewIds.originalPrice3);
-        textView.setPaintFlags(textView3.getPaintFlags() | 0x10);
+        textView.setPaintFlags(textView3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         this.loadVipPrices();
     }
 
