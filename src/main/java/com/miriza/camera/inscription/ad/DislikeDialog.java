@@ -98,7 +98,7 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
         if (filterListener != null) {
             FilterWord filterWord = null;
             try {
-                filterWord = (FilterWord) ((AdapterView) parent).getAdapter().getItem(position);
+                filterWord = (FilterWord) parent.getAdapter().getItem(position);
             } catch (Throwable ignored) {
             }
             filterListener.onSelected(filterWord);

@@ -2,7 +2,6 @@ package com.miriza.camera.inscription.ocr;
 
 import androidx.lifecycle.LifecycleOwner;
 
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 
 import rxhttp.wrapper.param.RxHttp;
@@ -79,12 +78,12 @@ public class OcrRecognizer {
 
     private static void requestAccessToken(LifecycleOwner owner, OcrCallback callback) {
         String requestUrl = "https://aip.baidubce.com/oauth/2.0/token";
-        ((ObservableLife) RxHttp.get(requestUrl)
+        RxHttp.get(requestUrl)
                 .add("grant_type", "client_credentials")
                 .add("client_id", "")
                 .add("client_secret", "")
                 .asString()
-                .to(RxLife.toMain(owner)))
+                .to(RxLife.toMain(owner))
                 .subscribe(new DisposableObserver<String>() {
                     @Override
                     public void onComplete() {
@@ -127,9 +126,9 @@ public class OcrRecognizer {
             } else {
                 request.add("image", imageBase64OrPdfPath);
             }
-            ((ObservableLife) request
+            request
                     .asString()
-                    .to(RxLife.toMain(owner)))
+                    .to(RxLife.toMain(owner))
                     .subscribe(new DisposableObserver<String>() {
                         @Override
                         public void onComplete() {

@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.miriza.camera.inscription.R;
 import com.miriza.camera.inscription.ViewIds;
@@ -94,8 +93,8 @@ public final class ChangePasswordActivity extends BaseActivity {
         request.add("username", curUser.getUsername());
         request.add("", PasswordEncoder.encode(oldPassword));
         request.add("", encodedPassword);
-        ((ObservableLife) request.asClass(ApiModel.class)
-                .to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
+        request.asClass(ApiModel.class)
+                .to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 hideLoading();

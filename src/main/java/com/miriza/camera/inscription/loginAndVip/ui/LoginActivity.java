@@ -7,12 +7,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.miriza.camera.inscription.App;
 import com.miriza.camera.inscription.R;
@@ -59,7 +57,7 @@ public final class LoginActivity extends BaseActivity {
     public final void loginBtnClick(View v) {
         // Click handler shared by several views and dispatched on which view was clicked. Clicks
         // from any other view do nothing.
-        if (v.equals((QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp))) {
+        if (v.equals(findCachedView(ViewIds.passwordOp))) {
             QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp);
             QMUIAlphaImageButton passwordOp2 = (QMUIAlphaImageButton) findCachedView(ViewIds.passwordOp);
             // Flips the toggle, then reads it back: selected means the password is shown as plain
@@ -76,9 +74,9 @@ public final class LoginActivity extends BaseActivity {
                 et_password2.setTransformationMethod(PasswordTransformationMethod.getInstance());
             }
             ((EditText) findCachedView(ViewIds.et_password)).setSelection(((EditText) findCachedView(ViewIds.et_password)).length());
-        } else if (v.equals((QMUIAlphaImageButton) findCachedView(ViewIds.loginBtn))) {
+        } else if (v.equals(findCachedView(ViewIds.loginBtn))) {
             validateAndLogin();
-        } else if (v.equals((LinearLayout) findCachedView(ViewIds.agreeLayout))) {
+        } else if (v.equals(findCachedView(ViewIds.agreeLayout))) {
             ImageView agree = (ImageView) findCachedView(ViewIds.agree);
             ImageView agree2 = (ImageView) findCachedView(ViewIds.agree);
             agree.setSelected(!agree2.isSelected());
@@ -86,11 +84,11 @@ public final class LoginActivity extends BaseActivity {
             boolean selected = agree3.isSelected();
             ((ImageView) findCachedView(ViewIds.agree)).setImageResource(
                     selected ? R.mipmap.login_checkbox_sel : R.mipmap.login_checkbox_nor);
-        } else if (v.equals((TextView) findCachedView(ViewIds.privacyPolicy))) {
+        } else if (v.equals(findCachedView(ViewIds.privacyPolicy))) {
             // Argument 0 opens the privacy policy page and 1 the user agreement, matching the two
             // links.
             PrivacyActivity.launcher.launch(this, 0);
-        } else if (v.equals((TextView) findCachedView(ViewIds.userAgreement))) {
+        } else if (v.equals(findCachedView(ViewIds.userAgreement))) {
             PrivacyActivity.launcher.launch(this, 1);
         }
 
@@ -137,7 +135,7 @@ public final class LoginActivity extends BaseActivity {
         params.add("username", account);
         params.add("pwd", encryptedPwd);
         params.add("packageName", App.getContext().getPackageName());
-        ((ObservableLife) params.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
+        params.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 // Loading is hidden on both the success and error paths.

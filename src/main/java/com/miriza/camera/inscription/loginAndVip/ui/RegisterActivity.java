@@ -12,7 +12,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.activity.result.ActivityResult;
@@ -22,7 +21,6 @@ import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.qmuiteam.qmui.alpha.QMUIAlphaImageButton;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.miriza.camera.inscription.App;
@@ -67,7 +65,7 @@ public final class RegisterActivity extends BaseActivity {
         params.add("nickName", userInfo.nickname);
         Application context = App.getContext();
         params.add("packageName", context.getPackageName());
-        ((ObservableLife) params.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
+        params.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 if (apiModel.getCode() == 200) {
@@ -121,7 +119,7 @@ public final class RegisterActivity extends BaseActivity {
         params.add("loginType", "1");
         Application context = App.getContext();
         params.add("packageName", context.getPackageName());
-        ((ObservableLife) params.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
+        params.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 String str;
@@ -203,7 +201,7 @@ public final class RegisterActivity extends BaseActivity {
         showLoading("正在登录...");
         Object[] args = {"YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET", code};
         String format = String.format("https://api.weixin.qq.com/sns/oauth2/access_token?appid=%s&secret=%s&code=%s&grant_type=authorization_code", Arrays.copyOf(args, args.length));
-        ((ObservableLife) RxHttp.get(format).asClass(WechatLoginModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<WechatLoginModel>() {
+        RxHttp.get(format).asClass(WechatLoginModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<WechatLoginModel>() {
             @Override
             public final void accept(WechatLoginModel wechatLoginModel) {
                 RegisterActivity registerActivity = RegisterActivity.this;
@@ -224,7 +222,7 @@ public final class RegisterActivity extends BaseActivity {
     private final void fetchWechatUserInfo(String openid, String accessToken) {
         Object[] args = {accessToken, openid};
         String format = String.format("https://api.weixin.qq.com/sns/userinfo?access_token=%s&openid=%s&lang=zh_CN", Arrays.copyOf(args, args.length));
-        ((ObservableLife) RxHttp.get(format).asClass(WechatUserInfo.class).to(RxLife.toMain(this))).subscribe(new Consumer<WechatUserInfo>() {
+        RxHttp.get(format).asClass(WechatUserInfo.class).to(RxLife.toMain(this)).subscribe(new Consumer<WechatUserInfo>() {
             @Override
             public final void accept(WechatUserInfo wechatUserInfo) {
                 CharSequence charSequence = wechatUserInfo.errcode;
@@ -308,7 +306,7 @@ public final class RegisterActivity extends BaseActivity {
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                loginLauncher.launch(new Intent(RegisterActivity.this, (Class<?>) LoginActivity.class).putExtra("isBuy", RegisterActivity.isBuyRequested(RegisterActivity.this)));
+                loginLauncher.launch(new Intent(RegisterActivity.this, LoginActivity.class).putExtra("isBuy", RegisterActivity.isBuyRequested(RegisterActivity.this)));
             }
         });
         WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID", false).registerApp("YOUR_WECHAT_APP_ID");
@@ -336,7 +334,7 @@ public final class RegisterActivity extends BaseActivity {
 
     public final void registerBtnClick(View v) {
         int password1OpId = ViewIds.password1Op;
-        if (v == (QMUIAlphaImageButton) findViewCached(ViewIds.passwordOp)) {
+        if (v == findViewCached(ViewIds.passwordOp)) {
             QMUIAlphaImageButton passwordOp = (QMUIAlphaImageButton) findViewCached(ViewIds.passwordOp);
             QMUIAlphaImageButton passwordOp2 = (QMUIAlphaImageButton) findViewCached(ViewIds.passwordOp);
             passwordOp.setSelected(!passwordOp2.isSelected());
@@ -354,7 +352,7 @@ public final class RegisterActivity extends BaseActivity {
             et_password3.setSelection(et_password3.length());
             return;
         }
-        if (v == (QMUIAlphaImageButton) findViewCached(password1OpId)) {
+        if (v == findViewCached(password1OpId)) {
             QMUIAlphaImageButton password1Op = (QMUIAlphaImageButton) findViewCached(password1OpId);
             QMUIAlphaImageButton password1Op2 = (QMUIAlphaImageButton) findViewCached(password1OpId);
             password1Op.setSelected(!password1Op2.isSelected());
@@ -373,15 +371,15 @@ public final class RegisterActivity extends BaseActivity {
             return;
         }
         int registerId = ViewIds.register;
-        if (v == (QMUIAlphaImageButton) findViewCached(registerId)) {
+        if (v == findViewCached(registerId)) {
             validateRegisterForm();
             return;
         }
-        if (v == (QMUIAlphaImageButton) findViewCached(ViewIds.wechatLogin)) {
+        if (v == findViewCached(ViewIds.wechatLogin)) {
             startWechatLogin();
             return;
         }
-        if (v == (LinearLayout) findViewCached(ViewIds.agreeLayout)) {
+        if (v == findViewCached(ViewIds.agreeLayout)) {
             int agreeId = ViewIds.agree;
             ImageView agree = (ImageView) findViewCached(agreeId);
             ImageView agree2 = (ImageView) findViewCached(agreeId);
@@ -396,9 +394,9 @@ public final class RegisterActivity extends BaseActivity {
             }
             return;
         }
-        if (v == (TextView) findViewCached(ViewIds.privacyLink)) {
+        if (v == findViewCached(ViewIds.privacyLink)) {
             PrivacyActivity.start(this, 0);
-        } else if (v == (TextView) findViewCached(ViewIds.agreementLink)) {
+        } else if (v == findViewCached(ViewIds.agreementLink)) {
             PrivacyActivity.start(this, 1);
         }
     }
@@ -458,7 +456,7 @@ public final class RegisterActivity extends BaseActivity {
         params.add("pwd", encodedPassword);
         Application context = App.getContext();
         params.add("packageName", context.getPackageName());
-        ((ObservableLife) params.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<ApiModel>() {
+        params.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<ApiModel>() {
             @Override
             public final void accept(ApiModel apiModel) {
                 String str;

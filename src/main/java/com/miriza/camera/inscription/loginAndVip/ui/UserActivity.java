@@ -15,7 +15,6 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialog;
 import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.miriza.camera.inscription.R;
 import com.miriza.camera.inscription.ViewIds;
@@ -98,7 +97,7 @@ public final class UserActivity extends BaseActivity {
       request.add("username", user.getUsername());
       request.add("appid", "YOUR_APP_ID");
       request.add("password", user.getPassword());
-      ((ObservableLife) request.asClass(AdConfigModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<AdConfigModel>() {
+      request.asClass(AdConfigModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<AdConfigModel>() {
          @Override
          public void accept(AdConfigModel model) {
             hideLoading();

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.qmuiteam.qmui.widget.QMUITopBarLayout;
-import com.rxjava.rxlife.ObservableLife;
 import com.rxjava.rxlife.RxLife;
 import com.miriza.camera.inscription.App;
 import com.miriza.camera.inscription.R;
@@ -56,7 +55,7 @@ public final class VipActivity extends BaseActivity {
 
     @SuppressLint(value = "SetTextI18n")
     public final void vipBtnClick(View view) {
-        if (view == (LinearLayout) this.getCachedView(ViewIds.vipLayout1)) {
+        if (view == this.getCachedView(ViewIds.vipLayout1)) {
             this.curVipType = "永久会员";
             TextView textView = (TextView) this.getCachedView(ViewIds.openVip);
             StringBuilder target = new StringBuilder();
@@ -72,7 +71,7 @@ public final class VipActivity extends BaseActivity {
             ((LinearLayout) this.getCachedView(ViewIds.vipLayout1)).setBackgroundResource(R.mipmap.login_vip_price_check1);
             ((LinearLayout) this.getCachedView(ViewIds.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_normal);
             ((LinearLayout) this.getCachedView(ViewIds.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_normal);
-        } else if (view == (LinearLayout) this.getCachedView(ViewIds.vipLayout2)) {
+        } else if (view == this.getCachedView(ViewIds.vipLayout2)) {
             this.curVipType = "年度会员";
             TextView textView = (TextView) this.getCachedView(ViewIds.openVip);
             StringBuilder target = new StringBuilder();
@@ -88,7 +87,7 @@ public final class VipActivity extends BaseActivity {
             ((LinearLayout) this.getCachedView(ViewIds.vipLayout1)).setBackgroundResource(R.mipmap.login_vip_price_normal1);
             ((LinearLayout) this.getCachedView(ViewIds.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_check);
             ((LinearLayout) this.getCachedView(ViewIds.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_normal);
-        } else if (view == (LinearLayout) this.getCachedView(ViewIds.vipLayout3)) {
+        } else if (view == this.getCachedView(ViewIds.vipLayout3)) {
             this.curVipType = "月度会员";
             TextView textView = (TextView) this.getCachedView(ViewIds.openVip);
             StringBuilder target = new StringBuilder();
@@ -104,7 +103,7 @@ public final class VipActivity extends BaseActivity {
             ((LinearLayout) this.getCachedView(ViewIds.vipLayout1)).setBackgroundResource(R.mipmap.login_vip_price_normal1);
             ((LinearLayout) this.getCachedView(ViewIds.vipLayout2)).setBackgroundResource(R.mipmap.login_vip_price_normal);
             ((LinearLayout) this.getCachedView(ViewIds.vipLayout3)).setBackgroundResource(R.mipmap.login_vip_price_check);
-        } else if (view == (TextView) this.getCachedView(ViewIds.openVip)) {
+        } else if (view == this.getCachedView(ViewIds.openVip)) {
             UserManager userManager = UserManager.getInstance();
             if (userManager.isVip()) {
                 this.showTip((QMUITopBarLayout) this.getCachedView(ViewIds.topBar), "您已经是会员了");
@@ -118,7 +117,7 @@ public final class VipActivity extends BaseActivity {
                     this.startWechatPay(Integer.parseInt(price) * 100);
                 }
             }
-        } else if (view == (TextView) this.getCachedView(ViewIds.vipAgreement)) {
+        } else if (view == this.getCachedView(ViewIds.vipAgreement)) {
             PrivacyActivity.start(this, 2);
         }
     }
@@ -195,7 +194,7 @@ public final class VipActivity extends BaseActivity {
         this.showLoading("请稍后...");
         RxHttpFormParam httpRequest = RxHttp.postForm("api/queryVipPriceByKey");
         httpRequest.add("key", "YOUR_WECHAT_APP_ID");
-        ((ObservableLife) httpRequest.asClass(VipConfigModel.class).to(RxLife.toMain(this))).subscribe(new Consumer<VipConfigModel>() {
+        httpRequest.asClass(VipConfigModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<VipConfigModel>() {
 
             @Override
             public final void accept(VipConfigModel configModel) {
@@ -311,7 +310,7 @@ public final class VipActivity extends BaseActivity {
         String vipType = this.curVipType;
         httpRequest.add("vipType", VipTypeUtil.getVipTypeCode(vipType));
         httpRequest.add("orderNo", orderNo);
-        ((ObservableLife) httpRequest.asClass(ApiModel.class).to(RxLife.toMain(this))).subscribe(new UpdateVipSuccessCallback<>(this, orderNo), new UpdateVipErrorCallback<>(this, orderNo));
+        httpRequest.asClass(ApiModel.class).to(RxLife.toMain(this)).subscribe(new UpdateVipSuccessCallback<>(this, orderNo), new UpdateVipErrorCallback<>(this, orderNo));
     }
 
     private final void onVipOpenSuccess(User user) {
