@@ -400,28 +400,28 @@ public final class MainActivity extends AdGateActivity {
     /**
      * These static helpers let the anonymous listeners reach private members of the activity.
      */
-    public static final TaibenAdapter getTaibenAdapter(MainActivity father) {
-        return father.taibenAdapter;
+    public static final TaibenAdapter getTaibenAdapter(MainActivity activity) {
+        return activity.taibenAdapter;
     }
 
-    public static final TaibenFolderAdapter getTaibenFolderAdapter(MainActivity father) {
-        return father.taibenFolderAdapter;
+    public static final TaibenFolderAdapter getTaibenFolderAdapter(MainActivity activity) {
+        return activity.taibenFolderAdapter;
     }
 
-    public static final void refreshFolderEmptyView(MainActivity father) {
-        father.updateFolderEmptyView();
+    public static final void refreshFolderEmptyView(MainActivity activity) {
+        activity.updateFolderEmptyView();
     }
 
-    public static final void openCreateSheet(MainActivity father) {
-        father.showCreateSheet();
+    public static final void openCreateSheet(MainActivity activity) {
+        activity.showCreateSheet();
     }
 
-    public static final void selectTaibenTab(MainActivity father, boolean check) {
-        father.setTaibenTabVisible(check);
+    public static final void selectTaibenTab(MainActivity activity, boolean select) {
+        activity.setTaibenTabVisible(select);
     }
 
-    public static final void selectFolderTab(MainActivity father, boolean check) {
-        father.setFolderTabVisible(check);
+    public static final void selectFolderTab(MainActivity activity, boolean select) {
+        activity.setFolderTabVisible(select);
     }
 
     /**

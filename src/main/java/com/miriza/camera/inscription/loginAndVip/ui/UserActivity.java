@@ -53,9 +53,8 @@ public final class UserActivity extends BaseActivity {
          this.viewCache = new HashMap();
       }
 
-      View cached = (View) this.viewCache.get(id);
-      View view = cached;
-      if (cached == null) {
+      View view = (View) this.viewCache.get(id);
+      if (view == null) {
          view = this.findViewById(id);
          this.viewCache.put(id, view);
       }
@@ -139,17 +138,17 @@ public final class UserActivity extends BaseActivity {
       RelativeLayout changePassword;
       int visibility;
       if (Objects.equals("1", user.getLoginType())) {
-         TextView tVar = (TextView) this.findViewCached(ViewIds.username);
-         tVar.setText((CharSequence) user.getUsername());
-         tVar = (TextView) this.findViewCached(ViewIds.nick);
-         tVar.setText((CharSequence) user.getUsername());
+         TextView textView = (TextView) this.findViewCached(ViewIds.username);
+         textView.setText(user.getUsername());
+         textView = (TextView) this.findViewCached(ViewIds.nick);
+         textView.setText(user.getUsername());
          changePassword = (RelativeLayout) this.findViewCached(ViewIds.changePassword);
          visibility = View.VISIBLE;
       } else {
-         TextView tVar = (TextView) this.findViewCached(ViewIds.username);
-         tVar.setText((CharSequence) user.getNickName());
-         tVar = (TextView) this.findViewCached(ViewIds.nick);
-         tVar.setText((CharSequence) user.getNickName());
+         TextView textView = (TextView) this.findViewCached(ViewIds.username);
+         textView.setText(user.getNickName());
+         textView = (TextView) this.findViewCached(ViewIds.nick);
+         textView.setText(user.getNickName());
          changePassword = (RelativeLayout) this.findViewCached(ViewIds.changePassword);
          visibility = View.GONE;
       }
@@ -160,15 +159,15 @@ public final class UserActivity extends BaseActivity {
    private void refreshVipState() {
       User user = UserManager.getInstance().getCurUser();
       if (UserManager.getInstance().isVip()) {
-         TextView tVar = (TextView) this.findViewCached(ViewIds.continueVip);
-         tVar.setVisibility(View.GONE);
-         TextView tVar2 = (TextView) this.findViewCached(ViewIds.vipState);
-         tVar2.setText("已开通会员");
-         tVar2 = (TextView) this.findViewCached(ViewIds.vipType);
-         tVar2.setText(VipTypeUtil.getVipTypeName(user.getVipType()));
+         TextView continueVip = (TextView) this.findViewCached(ViewIds.continueVip);
+         continueVip.setVisibility(View.GONE);
+         TextView textView = (TextView) this.findViewCached(ViewIds.vipState);
+         textView.setText("已开通会员");
+         textView = (TextView) this.findViewCached(ViewIds.vipType);
+         textView.setText(VipTypeUtil.getVipTypeName(user.getVipType()));
          if (Objects.equals("0", user.getVipType())) {
-            tVar2 = (TextView) this.findViewCached(ViewIds.vipAvailableDays);
-            tVar2.setText("长期");
+            textView = (TextView) this.findViewCached(ViewIds.vipAvailableDays);
+            textView.setText("长期");
          } else {
             RelativeLayout limitDayLayout;
             if (TextUtils.isEmpty(user.getVipDay())) {
@@ -177,19 +176,19 @@ public final class UserActivity extends BaseActivity {
             } else {
                limitDayLayout = (RelativeLayout) this.findViewCached(ViewIds.limitDayLayout);
                limitDayLayout.setVisibility(View.VISIBLE);
-               tVar2 = (TextView) this.findViewCached(ViewIds.vipAvailableDays);
-               tVar2.setText((CharSequence) user.getVipDay());
+               textView = (TextView) this.findViewCached(ViewIds.vipAvailableDays);
+               textView.setText(user.getVipDay());
             }
          }
       } else {
-         TextView tVar = (TextView) this.findViewCached(ViewIds.continueVip);
-         tVar.setVisibility(View.VISIBLE);
-         TextView tVar2 = (TextView) this.findViewCached(ViewIds.vipState);
-         tVar2.setText("未开通会员");
-         tVar2 = (TextView) this.findViewCached(ViewIds.vipType);
-         tVar2.setText("普通用户");
-         tVar2 = (TextView) this.findViewCached(ViewIds.vipAvailableDays);
-         tVar2.setText("0");
+         TextView continueVip = (TextView) this.findViewCached(ViewIds.continueVip);
+         continueVip.setVisibility(View.VISIBLE);
+         TextView textView = (TextView) this.findViewCached(ViewIds.vipState);
+         textView.setText("未开通会员");
+         textView = (TextView) this.findViewCached(ViewIds.vipType);
+         textView.setText("普通用户");
+         textView = (TextView) this.findViewCached(ViewIds.vipAvailableDays);
+         textView.setText("0");
       }
 
    }
