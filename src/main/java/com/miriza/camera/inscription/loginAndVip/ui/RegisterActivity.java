@@ -84,10 +84,7 @@ public final class RegisterActivity extends BaseActivity {
                 }
                 // The WeChat account is already registered, so log in with it instead
                 if (apiModel.getCode() == 1) {
-                    RegisterActivity registerActivity = RegisterActivity.this;
-                    String str = userInfo.openid;
-                    String str2 = userInfo.openid;
-                    RegisterActivity.loginWithPasswordFor(registerActivity, str, str2);
+                    RegisterActivity.loginWithPasswordFor(RegisterActivity.this, userInfo.openid, userInfo.openid);
                     return;
                 }
                 RegisterActivity.hideLoadingDialog(RegisterActivity.this);
@@ -204,10 +201,7 @@ public final class RegisterActivity extends BaseActivity {
         RxHttp.get(format).asClass(WechatLoginModel.class).to(RxLife.toMain(this)).subscribe(new Consumer<WechatLoginModel>() {
             @Override
             public final void accept(WechatLoginModel wechatLoginModel) {
-                RegisterActivity registerActivity = RegisterActivity.this;
-                String str = wechatLoginModel.openid;
-                String str2 = wechatLoginModel.access_token;
-                RegisterActivity.fetchWechatUserInfoFor(registerActivity, str, str2);
+                RegisterActivity.fetchWechatUserInfoFor(RegisterActivity.this, wechatLoginModel.openid, wechatLoginModel.access_token);
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -420,32 +414,32 @@ public final class RegisterActivity extends BaseActivity {
         activity.registerWechatUser(wechatUserInfo);
     }
 
-    public static final void loginWithPasswordFor(RegisterActivity activity, String str, String str2) {
-        activity.loginWithPassword(str, str2);
+    public static final void loginWithPasswordFor(RegisterActivity activity, String username, String password) {
+        activity.loginWithPassword(username, password);
     }
 
     public static final void hideLoadingDialog(RegisterActivity activity) {
         activity.hideLoading();
     }
 
-    public static final void showErrorTipFor(RegisterActivity activity, View view, String str) {
-        activity.showErrorTipOnBar(view, str);
+    public static final void showErrorTipFor(RegisterActivity activity, View view, String message) {
+        activity.showErrorTipOnBar(view, message);
     }
 
     public static final boolean isBuyRequested(RegisterActivity activity) {
         return activity.isBuy;
     }
 
-    public static final void requestWechatTokenFor(RegisterActivity activity, String str) {
-        activity.requestWechatToken(str);
+    public static final void requestWechatTokenFor(RegisterActivity activity, String code) {
+        activity.requestWechatToken(code);
     }
 
-    public static final void fetchWechatUserInfoFor(RegisterActivity activity, String str, String str2) {
-        activity.fetchWechatUserInfo(str, str2);
+    public static final void fetchWechatUserInfoFor(RegisterActivity activity, String openid, String accessToken) {
+        activity.fetchWechatUserInfo(openid, accessToken);
     }
 
-    public static final void showErrorHintFor(RegisterActivity activity, View view, String str) {
-        activity.showErrorHint(view, str);
+    public static final void showErrorHintFor(RegisterActivity activity, View view, String message) {
+        activity.showErrorHint(view, message);
     }
 
     private final void loginWithPassword(String username, final String pass) {
