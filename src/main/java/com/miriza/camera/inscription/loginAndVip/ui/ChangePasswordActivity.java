@@ -50,31 +50,21 @@ public final class ChangePasswordActivity extends BaseActivity {
 
     private final void checkPasswordInput() {
         EditText et_password = (EditText) getCachedView(ViewIds.etPassword);
-        String password = et_password.getText().toString();
-        Object oldPassword = password;
-        int isEmptyObj = (password.length() == 0) ? 1 : 0;
-        if (isEmptyObj != 0) {
+        String oldPassword = et_password.getText().toString();
+        if (oldPassword.length() == 0) {
             showTopBarTip(((QMUITopBarLayout) getCachedView(ViewIds.topBar)), "");
         } else {
             EditText et_password1 = (EditText) getCachedView(ViewIds.etPassword1);
             String password1 = et_password1.getText().toString();
-            boolean isEmpty1;
             if (password1.length() == 0) {
-                isEmpty1 = true;
-            }
-            else {
-                isEmpty1 = false;
-            }
-
-            if (isEmpty1) {
                 showTopBarTip(((QMUITopBarLayout) getCachedView(ViewIds.topBar)), "");
             } else {
                 if (password1.length() < 6) {
                     showTopBarTip(((QMUITopBarLayout) getCachedView(ViewIds.topBar)), "新密码的长度不能少于6个字符");
                 } else {
                     EditText et_password2 = (EditText) getCachedView(ViewIds.etPassword2);
-                    if (password1.contentEquals((CharSequence) et_password2.getText().toString())) {
-                        this.update((String) oldPassword, password1);
+                    if (password1.contentEquals(et_password2.getText().toString())) {
+                        this.update(oldPassword, password1);
                     } else {
                         showTopBarTip(((QMUITopBarLayout) getCachedView(ViewIds.topBar)), "");
                     }

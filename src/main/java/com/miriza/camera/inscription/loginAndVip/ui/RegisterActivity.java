@@ -172,7 +172,7 @@ public final class RegisterActivity extends BaseActivity {
                 if (passwordString.length() == 0) {
                     str = "请输入密码";
                 } else {
-                    if ((passwordString.length() < 6 ? 1 : 0) != 0) {
+                    if (passwordString.length() < 6) {
                         str = "密码的长度不能少于6个字符";
                     } else {
                         EditText et_password1 = (EditText) findViewCached(ViewIds.et_password1);
