@@ -366,14 +366,11 @@ public final class VipActivity extends BaseActivity {
         ((LinearLayout) this.getCachedView(ViewIds.vipLayout1)).setSelected(true);
         // strike through the original prices
         TextView textView = (TextView) this.getCachedView(ViewIds.originalPrice1);
-        TextView textView3 = (TextView) this.getCachedView(ViewIds.originalPrice1);
-        textView.setPaintFlags(textView3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         textView = (TextView) this.getCachedView(ViewIds.originalPrice2);
-        textView3 = (TextView) this.getCachedView(ViewIds.originalPrice2);
-        textView.setPaintFlags(textView3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         textView = (TextView) this.getCachedView(ViewIds.originalPrice3);
-        textView3 = (TextView) this.getCachedView(ViewIds.originalPrice3);
-        textView.setPaintFlags(textView3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        textView.setPaintFlags(textView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         this.loadVipPrices();
     }
 
